@@ -1,0 +1,424 @@
+package com.torrerix.bhojpuri.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.torrerix.bhojpuri.R;
+import com.torrerix.bhojpuri.adapter.Adapter_ArtistSinger_video;
+import com.torrerix.bhojpuri.model.App_Model;
+import com.torrerix.bhojpuri.util.AppController;
+import com.torrerix.bhojpuri.util.GridSpacingItemDecoration;
+import com.torrerix.bhojpuri.util.SD;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Artist_video extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, Adapter_ArtistSinger_video.ItemClickListener, RewardedVideoAdListener {
+    private int TOTAL_PAGES;
+    private Adapter_ArtistSinger_video adapter_home_video;
+    private String artist_id;
+    private String artist_name;
+    private ImageView btn_rety;
+    private LinearLayout lin_main;
+    private LinearLayout lin_retry;
+    private LinearLayoutManager mLayoutManager;
+    private RewardedVideoAd mRewardedVideoAd;
+    private TextView no_data;
+    private ProgressBar progress_bar;
+    private ProgressBar progress_bar_pagination;
+    private RecyclerView recycler_view;
+    private SwipeRefreshLayout refreshlayout;
+    private ArrayList<App_Model> list_actor_video = new ArrayList<>();
+    private int total = 0;
+    private int page_count = 1;
+    private int last_page_count = 1;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
+    private boolean isfirst = true;
+    private int ad_position = 0;
+
+    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_singer_artist);
+        get_intent();
+        initialize_views();
+        this.mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        this.mRewardedVideoAd.setRewardedVideoAdListener(this);
+        this.refreshlayout.setOnRefreshListener(this);
+        SetViews();
+        banneradd();
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        loadRewardedVideoAd();
+        this.recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                int visibleItemCount = Artist_video.this.mLayoutManager.getChildCount();
+                Log.w("t1", "hiiii");
+                int totalItemCount = Artist_video.this.mLayoutManager.getItemCount();
+                Log.w("t2", "hiiii");
+                int firstVisibleItemPosition = Artist_video.this.mLayoutManager.findFirstVisibleItemPosition();
+                Log.w("t10", "hiiii");
+                if (!SD.isInternetAvailable(Artist_video.this.getApplicationContext())) {
+                    Log.w("t4", "hiiii");
+                } else {
+                    Log.w("t5", "hiiii");
+                    if (!Artist_video.this.isLoading && !Artist_video.this.isLastPage) {
+                        Log.w("else_pagenation2", "hiiii2");
+                        // load the next page once the end of the list is reached
+                        if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 10) {
+                            Artist_video.this.pagenation();
+                        }
+                    }
+                }
+            }
+
+            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+            }
+        });
+    }
+
+    private void banneradd() {
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+    private void get_intent() {
+        if (getIntent() != null) {
+            this.artist_id = getIntent().getStringExtra("artist_id");
+        }
+        this.artist_name = getIntent().getStringExtra("artist_name");
+    }
+
+    private void parseJsonFeed(String response) {
+        Log.w("cacheresponse", response);
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String Count = jsonObject.getString("Count");
+            this.total = Integer.parseInt(Count);
+            Log.w("count_page", Count);
+            JSONArray arr = jsonObject.getJSONArray("VideoSongsActor");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject object = arr.getJSONObject(i);
+                App_Model item = new App_Model();
+                item.setTitle(object.getString("vid_title"));
+                item.setVideo_id(object.getString("player_content"));
+                this.list_actor_video.add(item);
+            }
+            GettingCount(Count);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setData();
+    }
+
+    private void initialize_views() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(this.artist_name);
+        this.refreshlayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
+        this.no_data = (TextView) findViewById(R.id.no_data);
+        this.recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        this.btn_rety = (ImageView) findViewById(R.id.btn_rety);
+        this.progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.progress_bar_pagination = (ProgressBar) findViewById(R.id.progress_bar_pagination);
+        this.lin_main = (LinearLayout) findViewById(R.id.lin_main);
+        this.lin_retry = (LinearLayout) findViewById(R.id.lin_retry);
+        this.recycler_view.setHasFixedSize(true);
+        this.mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        this.recycler_view.setLayoutManager(this.mLayoutManager);
+        this.recycler_view.addItemDecoration(new GridSpacingItemDecoration(1, SD.dpToPx(AppController.getInstance(), 1)));
+        this.recycler_view.setItemAnimator(new DefaultItemAnimator());
+        this.adapter_home_video = new Adapter_ArtistSinger_video(getApplicationContext(), this.list_actor_video);
+        this.adapter_home_video.notifyDataSetChanged();
+        this.recycler_view.setAdapter(this.adapter_home_video);
+        this.adapter_home_video.setClickListener(this);
+        this.btn_rety.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                Artist_video.this.progress_bar.setVisibility(0);
+                Artist_video.this.FetchJson();
+            }
+        });
+    }
+
+    private void SetViews() {
+        this.progress_bar.setVisibility(0);
+        FetchJson();
+    }
+
+    private void pagenation() {
+        this.page_count++;
+        if (this.page_count == this.TOTAL_PAGES) {
+            this.isLastPage = true;
+        }
+        this.progress_bar_pagination.setVisibility(0);
+        FetchPagenationJson();
+    }
+
+    private void FetchJson() {
+        this.isLoading = true;
+        this.lin_retry.setVisibility(8);
+        String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=1";
+        Log.w("category_artist_url", category_artist_url);
+        StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
+            @Override // com.android.volley.Response.Listener
+            public void onResponse(String response) {
+                Artist_video.this.lin_main.setVisibility(0);
+                Artist_video.this.lin_retry.setVisibility(8);
+                try {
+                    Artist_video.this.refreshlayout.setRefreshing(false);
+                    Artist_video.this.isLoading = false;
+                    Artist_video.this.list_actor_video.clear();
+                    Artist_video.this.isfirst = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Artist_video.this.parseJsonFeed(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override // com.android.volley.Response.ErrorListener
+            public void onErrorResponse(VolleyError error) {
+                try {
+                    Artist_video.this.refreshlayout.setRefreshing(false);
+                    Artist_video.this.page_count = Artist_video.this.last_page_count;
+                    Artist_video.this.isLoading = false;
+                    Artist_video.this.progress_bar.setVisibility(8);
+                    if (Artist_video.this.list_actor_video.size() > 0) {
+                        Artist_video.this.ShowSnackbar();
+                    } else {
+                        Artist_video.this.lin_main.setVisibility(8);
+                        Artist_video.this.lin_retry.setVisibility(0);
+                        Artist_video.this.ShowSnackbar();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+        AppController.getInstance().addToRequestQueue(string_request);
+    }
+
+    private void ShowSnackbar() {
+        Snackbar snackbar = Snackbar.make(MainActivity.coordinate, "Lost Internet Connection", 0);
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
+        snackbar.show();
+    }
+
+    private void FetchPagenationJson() {
+        this.isLoading = true;
+        String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=" + this.page_count;
+        Log.w("FetchPagenationJson_url", category_artist_url);
+        StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
+            @Override // com.android.volley.Response.Listener
+            public void onResponse(String response) {
+                try {
+                    Artist_video.this.isLoading = false;
+                    Artist_video.this.parseJsonFeed(response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Artist_video.this.setData();
+            }
+        }, new Response.ErrorListener() {
+            @Override // com.android.volley.Response.ErrorListener
+            public void onErrorResponse(VolleyError error) {
+                Artist_video.this.progress_bar_pagination.setVisibility(8);
+                Artist_video.this.page_count--;
+                Artist_video.this.isLoading = false;
+                Artist_video.this.isLastPage = false;
+            }
+        });
+        AppController.getInstance().addToRequestQueue(string_request);
+    }
+
+    private void setData() {
+        Log.w("setData", "hey");
+        try {
+            if (this.list_actor_video.size() < 1) {
+                this.no_data.setVisibility(0);
+                this.lin_main.setVisibility(8);
+                this.progress_bar_pagination.setVisibility(8);
+                this.progress_bar.setVisibility(8);
+            } else {
+                this.lin_main.setVisibility(0);
+                this.progress_bar_pagination.setVisibility(8);
+                this.progress_bar.setVisibility(8);
+                this.no_data.setVisibility(8);
+                this.adapter_home_video.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // pages hold 10 items each
+    private void GettingCount(String count) {
+        try {
+            int res = this.total % 10;
+            if (res == 0) {
+                this.TOTAL_PAGES = this.total / 10;
+                Log.w("total_page", String.valueOf(this.TOTAL_PAGES));
+                if (this.page_count == this.TOTAL_PAGES) {
+                    this.isLastPage = true;
+                }
+            } else {
+                Log.w("total_page", String.valueOf(this.TOTAL_PAGES));
+                this.TOTAL_PAGES = (this.total / 10) + 1;
+                if (this.page_count == this.TOTAL_PAGES) {
+                    this.isLastPage = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.w("ddddddddd", "ssssssssssss");
+    }
+
+    @Override // android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
+        if (!SD.isInternetAvailable(getApplicationContext())) {
+            try {
+                this.refreshlayout.setRefreshing(false);
+            } catch (Exception e) {
+            }
+        } else {
+            this.refreshlayout.setRefreshing(true);
+            this.refreshlayout.post(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    Artist_video.this.last_page_count = Artist_video.this.page_count;
+                    Artist_video.this.isLastPage = false;
+                    Artist_video.this.isLoading = false;
+                    Artist_video.this.page_count = 1;
+                    Artist_video.this.FetchJson();
+                }
+            });
+        }
+    }
+
+    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                super.onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    protected void onDestroy() {
+        this.mRewardedVideoAd.destroy(this);
+        super.onDestroy();
+        try {
+            this.list_actor_video.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // com.torrerix.bhojpuri.adapter.Adapter_ArtistSinger_video.ItemClickListener
+    public void card_viewOnClick(View view, int position) {
+        this.ad_position = position;
+        try {
+            if (this.mRewardedVideoAd.isLoaded()) {
+                this.mRewardedVideoAd.show();
+            } else {
+                App_Model item = this.list_actor_video.get(position);
+                Intent intent = new Intent(AppController.getInstance(), Video_player.class);
+                intent.putExtra("youtube_id", item.getVideo_id());
+                intent.putExtra("title", item.getTitle());
+                intent.putExtra("position", position);
+                intent.putExtra("video_list", this.list_actor_video);
+                startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onPause() {
+        this.mRewardedVideoAd.pause(this);
+        super.onPause();
+    }
+
+    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    protected void onResume() {
+        this.mRewardedVideoAd.resume(this);
+        super.onResume();
+        super.onResume();
+        try {
+            SD.deleteCache(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadRewardedVideoAd() {
+        this.mRewardedVideoAd.loadAd(getString(R.string.reward_add), new AdRequest.Builder().build());
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewardedVideoAdLoaded() {
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewardedVideoAdOpened() {
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewardedVideoStarted() {
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewardedVideoAdClosed() {
+        loadRewardedVideoAd();
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewarded(RewardItem rewardItem) {
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewardedVideoAdLeftApplication() {
+    }
+
+    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+    }
+}

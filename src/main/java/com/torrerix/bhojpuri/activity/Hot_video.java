@@ -1,0 +1,565 @@
+package com.torrerix.bhojpuri.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.torrerix.bhojpuri.R;
+import com.torrerix.bhojpuri.adapter.Adapter_ArtistSinger_video;
+import com.torrerix.bhojpuri.model.App_Model;
+import com.torrerix.bhojpuri.util.AppController;
+import com.torrerix.bhojpuri.util.GridSpacingItemDecoration;
+import com.torrerix.bhojpuri.util.SD;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Hot_video extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener,  Adapter_ArtistSinger_video.ItemClickListener{
+
+
+    private RecyclerView recycler_view;
+    private Adapter_ArtistSinger_video adapter_home_video;
+    private SwipeRefreshLayout refreshlayout;
+    private ArrayList<App_Model> list_actor_video =new ArrayList<>();
+    private TextView no_data;
+    private ProgressBar progress_bar;
+    private String artist_id;
+    private String artist_name;
+    private LinearLayout lin_retry;
+    private LinearLayout lin_main;
+    private ImageView btn_rety;
+    private int total =0;
+    private int page_count =1;
+    private int last_page_count = 1;
+    private LinearLayoutManager mLayoutManager;
+    private ProgressBar progress_bar_pagination;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
+    private int TOTAL_PAGES ;
+    private InterstitialAd mInterstitialAd;
+    private int ad_position =0;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_singer_artist);
+        get_intent();
+        initialize_views();
+        refreshlayout.setOnRefreshListener(this);
+        SetViews();
+
+        banneradd();
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        LoadAds();
+
+
+        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                int visibleItemCount = mLayoutManager.getChildCount();
+
+                Log.w("t1", "hiiii");
+                int totalItemCount = mLayoutManager.getItemCount();
+                Log.w("t2", "hiiii");
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
+                Log.w("t10", "hiiii");
+
+
+                if (SD.isInternetAvailable(getApplicationContext())) {
+                    Log.w("t5", "hiiii");
+                    if (!isLoading && !isLastPage) {
+                        Log.w("else_pagenation2", "hiiii2");
+                        if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
+                                && firstVisibleItemPosition >= 0
+                                && totalItemCount >= 10) {
+                            pagenation();
+
+                        }
+                    }
+                }
+                else{
+                    Log.w("t4", "hiiii");
+                }
+
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+            }
+        });
+
+    }
+
+
+
+    private void banneradd() {
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+    private void LoadAds() {
+
+        // Prepare the Interstitial Ad
+        mInterstitialAd = new InterstitialAd(AppController.getInstance());
+        // Insert the Ad Unit Id
+        mInterstitialAd.setAdUnitId(getString(R.string.big_add));
+
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
+
+        mInterstitialAd.loadAd(adRequest);
+        // Once the ad is closed, open the video that was clicked
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+
+                super.onAdClosed();
+
+                App_Model item = list_actor_video.get(ad_position);
+
+
+                Intent viewpager = new Intent(AppController.getInstance(), Video_player.class);
+                viewpager.putExtra("youtube_id", item.getVideo_id());
+                viewpager.putExtra("title", item.getTitle());
+                viewpager.putExtra("position", ad_position);
+                viewpager.putExtra("video_list", list_actor_video);
+                startActivity(viewpager);
+            }
+        });
+    }
+
+    private void get_intent() {
+        if (getIntent() != null) {
+            artist_id = getIntent().getStringExtra("artist_id");
+        }
+        artist_name = getIntent().getStringExtra("artist_name");
+
+    }
+
+
+
+    private void parseJsonFeed(String response) {
+
+
+
+        Log.w("cacheresponse", response);
+
+
+
+        try {
+
+            JSONObject jsonObject = new JSONObject(response);
+
+            String Count = jsonObject.getString("Count");
+
+            total= Integer.parseInt(Count);
+
+            Log.w("count_page", Count);
+
+            JSONArray arr = jsonObject.getJSONArray("HotVideoSongs");
+
+            for (int i = 0; i < arr.length(); i++) {
+
+                JSONObject object = arr.getJSONObject(i);
+                App_Model item = new App_Model();
+
+                item.setTitle(object.getString("vid_title"));
+                item.setVideo_id(object.getString("player_content"));
+
+                list_actor_video.add(item);
+            }
+            GettingCount(Count);
+        } catch (JSONException e) {
+            e.printStackTrace();
+
+        }
+
+        setData();
+    }
+
+
+    //VIEWS INITIALIZATION ...
+    private void initialize_views() {
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(artist_name);
+
+        refreshlayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
+        no_data = (TextView) findViewById(R.id.no_data);
+        recycler_view = (RecyclerView)findViewById(R.id.recycler_view);
+        btn_rety = (ImageView)findViewById(R.id.btn_rety);
+        progress_bar = (ProgressBar)findViewById(R.id.progress_bar);
+        progress_bar_pagination = (ProgressBar)findViewById(R.id.progress_bar_pagination);
+        lin_main = (LinearLayout) findViewById(R.id.lin_main);
+        lin_retry = (LinearLayout) findViewById(R.id.lin_retry);
+
+
+
+
+        recycler_view.setHasFixedSize(true);
+        mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recycler_view.setLayoutManager(mLayoutManager);
+        recycler_view.addItemDecoration(new GridSpacingItemDecoration(1, SD.dpToPx(AppController.getInstance(),1)));
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
+        adapter_home_video = new Adapter_ArtistSinger_video(getApplicationContext(), list_actor_video);
+        adapter_home_video.notifyDataSetChanged();
+        recycler_view.setAdapter(adapter_home_video);
+        adapter_home_video.setClickListener(this);
+
+
+
+
+        btn_rety.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progress_bar.setVisibility(View.VISIBLE);
+                FetchJson();
+            }
+        });
+
+
+
+    }
+
+
+    private void SetViews() {
+
+        progress_bar.setVisibility(View.VISIBLE);
+        FetchJson();
+
+
+    }
+
+    //PAGENATION METHOD ...
+    private void pagenation() {
+
+
+        page_count++;
+
+        if (page_count == TOTAL_PAGES) {
+            isLastPage = true;
+        }
+
+        progress_bar_pagination.setVisibility(View.VISIBLE);
+        FetchPagenationJson();
+
+
+
+    }
+
+
+
+    //FETCHING HOT VIDEOS API ...
+    private void FetchJson() {
+
+        isLoading = true;
+
+        lin_retry.setVisibility(View.GONE);
+
+
+        String category_artist_url = SD.common+"API/index.php?action=HotVideoSongs&hot="+artist_id+"&page=1";
+
+
+
+        Log.w("category_artist_url", category_artist_url);
+
+        StringRequest string_request = new StringRequest(category_artist_url,
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        lin_main.setVisibility(View.VISIBLE);
+                        lin_retry.setVisibility(View.GONE);
+
+                        try {
+                            refreshlayout.setRefreshing(false);
+                            isLoading = false;
+                            list_actor_video.clear();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        parseJsonFeed(response);
+
+                    }
+                }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                try{
+                refreshlayout.setRefreshing(false);
+                page_count = last_page_count;
+                isLoading = false;
+                progress_bar.setVisibility(View.GONE);
+
+
+                if(list_actor_video.size() >0){
+                    ShowSnackbar();
+                }
+
+                else{
+
+                    lin_main.setVisibility(View.GONE);
+                    lin_retry.setVisibility(View.VISIBLE);
+                    ShowSnackbar();
+                }
+                }catch (Exception e){}
+            }
+        });
+
+        AppController.getInstance().addToRequestQueue(string_request);
+
+    }
+
+    private void ShowSnackbar() {
+        Snackbar snackbar = Snackbar.make(MainActivity.coordinate, "Lost Internet Connection", Snackbar.LENGTH_LONG);
+
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
+        snackbar.show();
+    }
+
+    //PAGENATION API CALL ...
+    private void FetchPagenationJson() {
+
+        isLoading = true;
+
+
+
+        String category_artist_url = SD.common+"API/index.php?action=HotVideoSongs&hot="+artist_id+"&page="+page_count;
+
+
+
+        Log.w("FetchPagenationJson_url", category_artist_url);
+
+
+
+        StringRequest string_request = new StringRequest(category_artist_url,
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            isLoading = false;
+                            parseJsonFeed(response);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        setData();
+                    }
+                }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                progress_bar_pagination.setVisibility(View.GONE);
+                page_count--;
+                isLoading = false;
+                isLastPage = false;
+            }
+        });
+
+        AppController.getInstance().addToRequestQueue(string_request);
+
+    }
+
+    //SET DATA IN ADAPTER ...
+    private void setData() {
+        Log.w("setData", "hey");
+        try {
+
+            if (list_actor_video.size() < 1) {
+                no_data.setVisibility(View.VISIBLE);
+                lin_main.setVisibility(View.GONE);
+                progress_bar_pagination.setVisibility(View.GONE);
+                progress_bar.setVisibility(View.GONE);
+            } else {
+                lin_main.setVisibility(View.VISIBLE);
+                progress_bar_pagination.setVisibility(View.GONE);
+                progress_bar.setVisibility(View.GONE);
+                no_data.setVisibility(View.GONE);
+                adapter_home_video.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //GETTING TOTAL COUNT FROM SERVER ...
+    private void GettingCount(String Count) {
+        try {
+
+            int res = total % 10;
+
+            if(res==0){
+                TOTAL_PAGES = total / 10;
+                Log.w("total_page", String.valueOf(TOTAL_PAGES));
+                if (page_count == TOTAL_PAGES) {
+                    isLastPage = true;
+                }
+
+            }else {
+                Log.w("total_page", String.valueOf(TOTAL_PAGES));
+                TOTAL_PAGES = (total/10) + 1;
+
+                if (page_count == TOTAL_PAGES) {
+                    isLastPage = true;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.w("ddddddddd", "ssssssssssss");
+    }
+
+
+
+    //SWIPING REFRESH API CALL FUNCTIONS ...
+    @Override
+    public void onRefresh() {
+
+        if (SD.isInternetAvailable(getApplicationContext())) {
+            refreshlayout.setRefreshing(true);
+            refreshlayout.post(new Runnable() {
+                                   @Override
+                                   public void run() {
+
+                                       last_page_count = page_count;
+
+                                       isLastPage = false;
+                                       isLoading = false;
+                                       page_count = 1;
+
+                                       FetchJson();
+                                   }
+                               }
+            );
+
+
+
+        }
+        else {
+            try {
+                refreshlayout.setRefreshing(false);
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+
+    //BACK BUTTON FUNCTION ...
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                super.onBackPressed();
+                break;
+            default:
+                ret = super.onOptionsItemSelected(item);
+                break;
+        }
+        return ret;
+    }
+
+
+
+
+
+    //DESTROY DATA ....
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try{
+            list_actor_video.clear();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void card_viewOnClick(View view, int position) {
+
+        ad_position = position;
+
+        try{
+
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
+            }
+            else {
+
+                App_Model item = list_actor_video.get(position);
+
+
+                Intent viewpager = new Intent(AppController.getInstance(), Video_player.class);
+                viewpager.putExtra("youtube_id", item.getVideo_id());
+                viewpager.putExtra("title", item.getTitle());
+                viewpager.putExtra("position", position);
+                viewpager.putExtra("video_list", list_actor_video);
+                startActivity(viewpager);
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try{
+            SD.deleteCache(getApplicationContext());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,563 @@
+package com.torrerix.bhojpuri.fragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.torrerix.bhojpuri.R;
+import com.torrerix.bhojpuri.activity.MainActivity;
+import com.torrerix.bhojpuri.adapter.Adapter_wallpaper;
+import com.torrerix.bhojpuri.model.App_Model;
+import com.torrerix.bhojpuri.util.AppController;
+import com.torrerix.bhojpuri.util.GridSpacingItemDecoration;
+import com.torrerix.bhojpuri.util.SD;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Fragment_Dialog_Wallpaper extends DialogFragment implements SwipeRefreshLayout.OnRefreshListener ,Adapter_wallpaper.ItemClickListener {
+    private Adapter_wallpaper adapter_wallpaper;
+
+    private SwipeRefreshLayout refreshlayout;
+    private LinearLayout lin_retry,lin_main;
+
+
+    private RecyclerView recycler_view;
+    private int total=0,TOTAL_PAGES;
+    private ProgressBar  progress_bar_pagination,progress_bar;
+    String title,cat_id;
+    private static ArrayList<App_Model> list_wallpaper =new ArrayList<>();
+    private static boolean wallpaper_first=true;
+
+    // Scroll distance after which the bottom navigation is hidden or shown
+    private static final int HIDE_THRESHOLD = 20;
+    private int scrolledDistance = 0;
+    private boolean controlsVisible = true;
+
+
+    private int page_count=1,page_detach;
+    private Toolbar toolbar;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
+    private int last_page_count=1,total_new;
+
+    private boolean condition=false;
+
+
+    public static Fragment_Dialog_Wallpaper newInstance() {
+        Fragment_Dialog_Wallpaper fragment =new Fragment_Dialog_Wallpaper();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL,R.style.ToolbarStyle);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.fragment_wallpaper, container, false);
+        title=getArguments().getString("title");
+        cat_id=getArguments().getString("id");
+
+
+        initialize_views(view);
+        refreshlayout.setOnRefreshListener(this);
+        SetViews();
+        loadAds(view);
+
+
+        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener(){
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                int visibleItemCount = mLayoutManager.getChildCount();
+                Log.w("t1","hiiii");
+                int totalItemCount = mLayoutManager.getItemCount();
+                Log.w("t2","hiiii");
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
+                Log.w("t10","hiiii");
+
+
+
+
+                if (!SD.isInternetAvailable(getContext())) {
+
+                    Log.w("t4","hiiii");
+                }else {
+                    if (!isLoading && !isLastPage) {
+                        Log.w("else_pagenation2","hiiii2");
+                        if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 10) {
+                            pagenation();
+                        }
+                    }
+                }
+            }
+
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                // Hide the bottom navigation when scrolling down, show it again when scrolling up
+                if (scrolledDistance > HIDE_THRESHOLD && controlsVisible) {
+                    MainActivity.bottomNavigationView.setVisibility(View.GONE);
+                    controlsVisible = false;
+                    scrolledDistance = 0;
+                } else if (scrolledDistance < -HIDE_THRESHOLD && !controlsVisible) {
+                    MainActivity.bottomNavigationView.setVisibility(View.VISIBLE);
+                    controlsVisible = true;
+                    scrolledDistance = 0;
+                }
+
+                if((controlsVisible && dy>0) || (!controlsVisible && dy<0)) {
+                    scrolledDistance += dy;
+                }
+
+
+            }
+
+
+
+        });
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+
+                    list_wallpaper.clear();
+
+                    Fragment_Dialog_Wallpaper.this.dismiss();
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+
+        return view;
+    }
+
+
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        condition=true;
+
+        page_detach = page_count;
+        isLoading = false;
+        total_new = TOTAL_PAGES;
+
+        if (page_count == TOTAL_PAGES) {
+            isLastPage = true;
+
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (!SD.isInternetAvailable(getContext())){
+            try {
+                refreshlayout.setRefreshing(false);
+            }catch (Exception e){
+
+            }
+        }
+        else {
+
+            refreshlayout.setRefreshing(true);
+            refreshlayout.post(new Runnable() {
+                @Override
+                public void run() {
+
+                    last_page_count = page_count;
+                    isLastPage = false;
+                    isLoading = false;
+                    page_count = 1;
+                    FetchJson();
+
+                }
+            });
+
+
+        }
+    }
+
+    private void SetViews() {
+
+        TOTAL_PAGES=total_new;
+        condition=false;
+        progress_bar.setVisibility(View.VISIBLE);
+        FetchJson();
+
+    }
+
+    private void initialize_views(View view) {
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        toolbar.setNavigationIcon(R.drawable.icon_back);
+        refreshlayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshlayout);
+        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progress_bar_pagination = (ProgressBar) view.findViewById(R.id.progress_bar_pagination);
+        lin_main = (LinearLayout) view.findViewById(R.id.lin_main);
+        lin_retry = (LinearLayout) view.findViewById(R.id.lin_retry);
+
+
+        recycler_view.setHasFixedSize(true);
+        mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recycler_view.setLayoutManager(mLayoutManager);
+        recycler_view.addItemDecoration(new GridSpacingItemDecoration(2, SD.dpToPx(AppController.getInstance(), 2)));
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
+        adapter_wallpaper = new Adapter_wallpaper(getActivity(), list_wallpaper);
+        adapter_wallpaper.notifyDataSetChanged();
+        recycler_view.setAdapter(adapter_wallpaper);
+        adapter_wallpaper.setClickListener(Fragment_Dialog_Wallpaper.this);
+
+        Log.w("list_size", String.valueOf(list_wallpaper.size()));
+
+
+        lin_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progress_bar.setVisibility(View.VISIBLE);
+                FetchJson();
+
+            }
+        });
+
+
+    }
+
+
+    private void pagenation() {
+
+
+        page_count = page_count + 1;
+
+        Log.w("newtotal", String.valueOf(total_new));
+        Log.w("newtotal1", String.valueOf(page_count));
+        if (page_count == TOTAL_PAGES) {
+            isLastPage = true;
+
+        }
+
+        progress_bar_pagination.setVisibility(View.VISIBLE);
+
+        FetchPagenationJson();
+    }
+
+    private LinearLayoutManager mLayoutManager;
+
+    private void FetchJson() {
+
+        isLoading = true;
+
+        lin_retry.setVisibility(View.GONE);
+        String category_artist_url= SD.common1 + "API/index.php?action=AllCatWallpapers&wallcat="+cat_id+"&page=1";
+        Log.w("category_wallpapers_url", category_artist_url);
+        StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                try {
+
+                    refreshlayout.setRefreshing(false);
+                    lin_main.setVisibility(View.VISIBLE);
+                    lin_retry.setVisibility(View.GONE);
+                    wallpaper_first=false;
+                    isLoading = false;
+                    list_wallpaper.clear();
+
+
+
+
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String Count = jsonObject.getString("Count");
+                    total = Integer.parseInt(Count);
+                    Log.w("count_page",Count);
+
+                    JSONArray arr = jsonObject.getJSONArray("AllCatWallpapers");
+
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject object = arr.getJSONObject(i);
+                        App_Model item = new App_Model();
+                        item.setThumbnail(SD.image_url_wallpaper_small+object.getString("wallpapers"));
+                        list_wallpaper.add(item);
+
+                        setData();
+
+                        GettingCount(Count);
+
+                    }
+
+                } catch (JSONException e){
+                    e.printStackTrace();
+
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                try {
+
+                    progress_bar.setVisibility(View.GONE);
+                    isLoading = false;
+
+                    if (list_wallpaper.size() > 0) {
+                        page_count=last_page_count;
+                        page_detach=last_page_count;
+                        Toast.makeText(AppController.getInstance(),"error",Toast.LENGTH_SHORT).show();
+
+                    } else {
+
+                        wallpaper_first=true;
+                        lin_main.setVisibility(View.GONE);
+                        lin_retry.setVisibility(View.VISIBLE);
+
+                        ShowSnackbar();
+
+                    }
+                }catch (Exception e){
+
+                }
+            }
+        });
+
+
+        AppController.getInstance().addToRequestQueue(string_request);
+
+
+    }
+
+    private void ShowSnackbar() {
+        Snackbar snackbar = Snackbar
+                .make(MainActivity.coordinate, "Lost Internet Connection", Snackbar.LENGTH_LONG);
+        View sbView = snackbar.getView();
+        sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
+        snackbar.show();
+
+    }
+
+    private void FetchPagenationJson() {
+
+
+        isLoading = true;
+        String category_artist_url= SD.common1 + "API/index.php?action=AllCatWallpapers&wallcat="+cat_id+"&page="+page_count;
+
+        Log.e("category_artist_url",category_artist_url);
+        StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                isLoading = false;
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String Count = jsonObject.getString("Count");
+                    total = Integer.parseInt(Count);
+                    Log.w("count_page",Count);
+
+                    JSONArray arr = jsonObject.getJSONArray("AllCatWallpapers");
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject object = arr.getJSONObject(i);
+                        App_Model item = new App_Model();
+                        item.setThumbnail(SD.image_url_wallpaper_small+object.getString("wallpapers"));
+
+                        list_wallpaper.add(item);
+
+
+                        setData();
+
+                    }
+
+                } catch (JSONException e){
+                    e.printStackTrace();
+
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                try {
+                    progress_bar_pagination.setVisibility(View.GONE);
+                    isLoading = false;
+                    isLastPage = false;
+
+                    // Roll back the page counter so the failed page is requested again
+                    if (condition) {
+                        page_detach = --page_count;
+                    }else {
+                        page_count = page_count - 1;
+                    }
+
+
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+
+            }
+        });
+        AppController.getInstance().addToRequestQueue(string_request);
+
+    }
+
+
+
+
+    private void setData() {
+        Log.w("setData","hey");
+        progress_bar_pagination.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        adapter_wallpaper.notifyDataSetChanged();
+        adapter_wallpaper.setClickListener(Fragment_Dialog_Wallpaper.this);
+
+
+
+    }
+
+    private void GettingCount(String count) {
+
+        int res=total%10;
+
+        if (res==0) {
+
+            TOTAL_PAGES = total/10;
+            Log.w("total_page", String.valueOf(TOTAL_PAGES));
+            if(page_count==TOTAL_PAGES){
+                isLastPage=true;
+            }
+
+
+        }
+        else {
+            Log.w("total_page", String.valueOf(TOTAL_PAGES));
+            TOTAL_PAGES=(total/10)+1;
+            if(page_count==TOTAL_PAGES){
+                isLastPage=true;
+            }
+
+
+        }
+
+        Log.e("dssdsd", String.valueOf(TOTAL_PAGES));
+    }
+
+    @Override
+    public void card_viewOnClick(View view, int position) {
+        try {
+            MainActivity.bottomNavigationView.setVisibility(View.VISIBLE);
+            App_Model item=list_wallpaper.get(position);
+
+            Bundle bundle=new Bundle();
+            bundle.putString("images",item.getThumbnail());
+            bundle.putInt("position",position);
+            FragmentTransaction ft=getFragmentManager().beginTransaction();
+
+            Wallpaper_slide newFragment =Wallpaper_slide.newInstance();
+            newFragment.setArguments(bundle);
+            newFragment.show(ft,"slideshow");
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        return dialog;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+
+            list_wallpaper.clear();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private void loadAds(View view) {
+        final AdView adView = (AdView) view.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                adView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+}
