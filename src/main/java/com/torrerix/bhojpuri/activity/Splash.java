@@ -70,6 +70,7 @@ public class Splash extends Activity {
 
                     FetchJson2();
 
+                    sleep(2000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.torrerix.bhojpuri.R;
 import com.torrerix.bhojpuri.activity.MainActivity;
+import com.torrerix.bhojpuri.activity.Singer_video;
 import com.torrerix.bhojpuri.adapter.Adapter_all_category;
 import com.torrerix.bhojpuri.model.App_Model;
 import com.torrerix.bhojpuri.util.AppController;
@@ -115,7 +116,7 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                 try {
                     super.onAdClosed();
                     App_Model item = list_singer.get(ad_position);
-                    Intent ii = new Intent(AppController.getInstance(), homenewfragment1.class);
+                    Intent ii = new Intent(AppController.getInstance(), Singer_video.class);
                     ii.putExtra("singer_id", item.getId());
                     ii.putExtra("singer_name", item.getTitle());
                     startActivity(ii);
@@ -384,7 +385,7 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                 mInterstitialAd.show();
             } else {
                 App_Model item = list_singer.get(position);
-                Intent ii = new Intent(AppController.getInstance(), homenewfragment1.class);
+                Intent ii = new Intent(AppController.getInstance(), Singer_video.class);
                 ii.putExtra("singer_id", item.getId());
                 ii.putExtra("singer_name", item.getTitle());
                 startActivity(ii);
