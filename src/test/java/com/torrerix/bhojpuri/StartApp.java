@@ -40,8 +40,8 @@ public class StartApp {
         assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
 
         Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Api.next_started(splash)).setup().get();
-        Api.wait_for(() -> true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Phone.next_started(splash)).setup().get();
+        Phone.settle();
 
         View screen = main.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -86,7 +86,7 @@ public class Fragment_Artist extends Fragment implements SwipeRefreshLayout.OnRe
                 Log.w("t1","hiiii");
                 int totalItemCount = mLayoutManager.getItemCount();
                 Log.w("t2","hiiii");
-                int firstVisibleItemPosition =0;
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPositions(null)[0];
                 Log.w("t10","hiiii");
 
                 if (!SD.isInternetAvailable(getContext())) {

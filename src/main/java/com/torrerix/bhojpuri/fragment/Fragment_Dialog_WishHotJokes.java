@@ -89,7 +89,7 @@ public class Fragment_Dialog_WishHotJokes extends DialogFragment implements Swip
                 Log.w("t1", "hiiii");
                 int totalItemCount = mLayoutManager.getItemCount();
                 Log.w("t2", "hiiii");
-                int firstVisibleItemPosition = 0;
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPositions(null)[0];
                 Log.w("t10", "hiiii");
                 if (!SD.isInternetAvailable(getContext())) {
 

@@ -197,6 +197,7 @@ public class Fragment_Singer extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void pagenation() {
+        isLoading = true;
         page_count++;
         if (page_count == TOTAL_PAGES)
             isLastPage = true;

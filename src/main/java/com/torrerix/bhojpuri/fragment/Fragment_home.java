@@ -88,7 +88,7 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                 Log.w("t1", "hiiii");
                 int totalItemCount = mLayoutManager.getItemCount();
                 Log.w("t2", "hiiii");
-                int pastVisiblesItems = 0;
+                int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPositions(null)[0];
                 if (!SD.isInternetAvailable(getContext())) {
                     Log.w("t4", "hiiii");
                 } else {
@@ -195,6 +195,7 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void pagenation() {
+        isLoading = true;
         page_count++;
         if (page_count == TOTAL_PAGES) {
             isLastPage = true;

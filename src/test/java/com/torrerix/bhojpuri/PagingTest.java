@@ -1,0 +1,114 @@
+package com.torrerix.bhojpuri;
+
+import static com.torrerix.bhojpuri.Phone.filled;
+import static com.torrerix.bhojpuri.Phone.fling_at_end;
+import static com.torrerix.bhojpuri.Phone.list;
+import static com.torrerix.bhojpuri.Phone.settle;
+import static com.torrerix.bhojpuri.Phone.shows;
+import static com.torrerix.bhojpuri.Phone.wait_a_moment;
+import static com.torrerix.bhojpuri.Phone.wait_for;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.torrerix.bhojpuri.activity.Hot_video;
+import com.torrerix.bhojpuri.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// Job 18: 10 items a page counted from Count, the next page at the list's end, pull to refresh,
+// and the retry view with the snackbar on a network error; on the tab lists and the video lists.
+@RunWith(RobolectricTestRunner.class)
+public class PagingTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.start_api();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Fragment open_tab(int position) throws Exception {
+        MainActivity.bottomNavigationView.getTabAt(position).select();
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void a_tab_list_pages_to_its_last_page_and_refreshes() throws Exception {
+        Fragment hot = open_tab(2);
+        RecyclerView list = filled(list(hot.getView()), 10);
+        fling_at_end(list);
+        filled(list, 20);
+        fling_at_end(list);
+        filled(list, 25);
+        fling_at_end(list);
+        assertEquals(View.GONE, hot.getView().findViewById(R.id.progress_bar_pagination).getVisibility());
+        wait_a_moment();
+        assertEquals(25, list.getAdapter().getItemCount());
+
+        ((SwipeRefreshLayout.OnRefreshListener) hot).onRefresh();
+        filled(list, 10);
+    }
+
+    // one fling at the end passes through several scroll states: the page asked at the first blocks the others
+    @Test
+    public void one_fling_at_the_end_asks_for_one_page() throws Exception {
+        for (int tab : new int[]{4, 1}) {
+            RecyclerView list = filled(list(open_tab(tab).getView()), 10);
+            fling_at_end(list);
+            filled(list, 20);
+            wait_a_moment();
+            assertEquals(20, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void a_tab_list_without_connection_offers_retry() throws Exception {
+        Phone.lose_connection();
+        final View movies = open_tab(5).getView();
+        wait_for(() -> shown(movies, R.id.lin_retry));
+        assertTrue(shows(MainActivity.coordinate, "Lost Internet Connection"));
+
+        Phone.start_api();
+        movies.findViewById(R.id.lin_retry).performClick();
+        filled(list(movies), 8);
+        assertEquals(View.GONE, movies.findViewById(R.id.lin_retry).getVisibility());
+    }
+
+    @Test
+    public void a_video_list_pages_refreshes_and_offers_retry() throws Exception {
+        Intent intent = new Intent(main, Hot_video.class).putExtra("artist_id", "1").putExtra("artist_name", "Holi Special");
+        Hot_video hot = Robolectric.buildActivity(Hot_video.class, intent).setup().get();
+        RecyclerView list = filled(list(hot.findViewById(android.R.id.content)), 10);
+        fling_at_end(list);
+        filled(list, 12);
+        fling_at_end(list);
+        wait_a_moment();
+        assertEquals(12, list.getAdapter().getItemCount());
+        hot.onRefresh();
+        filled(list, 10);
+
+        Phone.lose_connection();
+        final Hot_video offline = Robolectric.buildActivity(Hot_video.class, intent).setup().get();
+        wait_for(() -> shown(offline.findViewById(android.R.id.content), R.id.lin_retry));
+        assertTrue(shows(MainActivity.coordinate, "Lost Internet Connection"));
+        Phone.start_api();
+        offline.findViewById(R.id.btn_rety).performClick();
+        filled(list(offline.findViewById(android.R.id.content)), 10);
+    }
+}
