@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.torrerix.bhojpuri.activity.MainActivity;
 import com.torrerix.bhojpuri.activity.Splash;
@@ -19,6 +22,7 @@ import com.torrerix.bhojpuri.activity.Video_player;
 import com.torrerix.bhojpuri.fragment.Fragment_Dialog_Storylist;
 import com.torrerix.bhojpuri.fragment.Wallpaper_slide;
 import com.torrerix.bhojpuri.model.App_Model;
+import com.torrerix.bhojpuri.util.Custom_text;
 import com.torrerix.bhojpuri.util.ViaMusic_Database;
 
 import org.junit.Before;
@@ -27,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.util.ArrayList;
 
-// Jobs 1 and 2: the start from the launcher, and from a notification in each of its modes.
+// Jobs 1 and 2: the start from the launcher, and from a notification in each of its modes; job 20.
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -49,6 +55,16 @@ public class SplashTest {
         assertEquals(10, ((RecyclerView) main.findViewById(R.id.recycler_hot)).getAdapter().getItemCount());
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.recycler_actor)).getAdapter().getItemCount());
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.recycler_movies)).getAdapter().getItemCount());
+    }
+
+    // job 20: the titles of the item layouts are the app's text view, in Poppins Medium
+    @Test
+    public void titles_are_in_poppins_medium() {
+        View item = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.layout_home_video, null);
+        TextView title = (TextView) item.findViewById(R.id.text_title);
+        assertTrue(title instanceof Custom_text);
+        ShadowLegacyTypeface typeface = Shadow.extract(title.getTypeface());
+        assertEquals("fonts/Poppins-Medium.ttf", typeface.getFontDescription().getFamilyName());
     }
 
     // a notification's payload, its values in quotes as they come; the screen Splash opens for it

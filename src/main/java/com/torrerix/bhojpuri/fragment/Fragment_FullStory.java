@@ -260,7 +260,7 @@ public class Fragment_FullStory extends DialogFragment {
         toolbar.setNavigationIcon(R.drawable.icon_back);
         txt_story = (TextView) v.findViewById(R.id.txt_story);
         txt_title = (TextView) v.findViewById(R.id.txt_title);
-        if (list_position > 1) {
+        if (list_position > 0) {
             btn_pre.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         }
     }

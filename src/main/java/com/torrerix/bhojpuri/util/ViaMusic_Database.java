@@ -81,6 +81,7 @@ public class ViaMusic_Database extends SQLiteOpenHelper {
                         if (song.getSong_url_path().equalsIgnoreCase(cursor.getString(2))) {
                             song_url = cursor.getString(2);
                             db_write.delete(RECENT, "SONG_URL = ? ", new String[]{song_url});
+                            flag1 = true;
                             break;
                         }
                     } while (cursor.moveToNext());
