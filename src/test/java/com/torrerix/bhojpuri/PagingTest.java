@@ -3,7 +3,7 @@ package com.torrerix.bhojpuri;
 import static com.torrerix.bhojpuri.Phone.filled;
 import static com.torrerix.bhojpuri.Phone.fling_at_end;
 import static com.torrerix.bhojpuri.Phone.list;
-import static com.torrerix.bhojpuri.Phone.settle;
+import static com.torrerix.bhojpuri.Phone.open_tab;
 import static com.torrerix.bhojpuri.Phone.shows;
 import static com.torrerix.bhojpuri.Phone.wait_a_moment;
 import static com.torrerix.bhojpuri.Phone.wait_for;
@@ -34,14 +34,7 @@ public class PagingTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.start_api();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private Fragment open_tab(int position) throws Exception {
-        MainActivity.bottomNavigationView.getTabAt(position).select();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        main = Phone.start_home();
     }
 
     private static boolean shown(View root, int id) {
@@ -50,7 +43,7 @@ public class PagingTest {
 
     @Test
     public void a_tab_list_pages_to_its_last_page_and_refreshes() throws Exception {
-        Fragment hot = open_tab(2);
+        Fragment hot = open_tab(main, 2);
         RecyclerView list = filled(list(hot.getView()), 10);
         fling_at_end(list);
         filled(list, 20);
@@ -69,7 +62,7 @@ public class PagingTest {
     @Test
     public void one_fling_at_the_end_asks_for_one_page() throws Exception {
         for (int tab : new int[]{4, 1}) {
-            RecyclerView list = filled(list(open_tab(tab).getView()), 10);
+            RecyclerView list = filled(list(open_tab(main, tab).getView()), 10);
             fling_at_end(list);
             filled(list, 20);
             wait_a_moment();
@@ -80,7 +73,7 @@ public class PagingTest {
     @Test
     public void a_tab_list_without_connection_offers_retry() throws Exception {
         Phone.lose_connection();
-        final View movies = open_tab(5).getView();
+        final View movies = open_tab(main, 5).getView();
         wait_for(() -> shown(movies, R.id.lin_retry));
         assertTrue(shows(MainActivity.coordinate, "Lost Internet Connection"));
 

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torrerix.bhojpuri.activity.MainActivity;
 import com.torrerix.bhojpuri.util.SD;
+
+import org.robolectric.Robolectric;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -42,6 +46,19 @@ public class Phone {
         SD.common = base;
         SD.common1 = base;
         SD.common2 = base;
+    }
+
+    // the app's home, on the API stand-in
+    public static MainActivity start_home() throws Exception {
+        start_api();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    // the list fragment of that entry of the bottom bar
+    public static Fragment open_tab(MainActivity main, int position) throws Exception {
+        MainActivity.bottomNavigationView.getTabAt(position).select();
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     // runs the main looper, where Volley hands on its answers, until the condition holds

@@ -2,8 +2,8 @@ package com.torrerix.bhojpuri;
 
 import static com.torrerix.bhojpuri.Phone.filled;
 import static com.torrerix.bhojpuri.Phone.list;
+import static com.torrerix.bhojpuri.Phone.open_tab;
 import static com.torrerix.bhojpuri.Phone.next_started;
-import static com.torrerix.bhojpuri.Phone.settle;
 import static com.torrerix.bhojpuri.Phone.tap;
 import static org.junit.Assert.assertEquals;
 
@@ -34,14 +34,7 @@ public class TabsTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.start_api();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private Fragment open_tab(int position) throws Exception {
-        MainActivity.bottomNavigationView.getTabAt(position).select();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        main = Phone.start_home();
     }
 
     private <T extends Activity> T open(Class<T> activity, Intent intent) {
@@ -64,7 +57,7 @@ public class TabsTest {
 
     @Test
     public void singers_open_a_singers_videos() throws Exception {
-        tap(filled(list(open_tab(1).getView()), 10), 0);
+        tap(filled(list(open_tab(main, 1).getView()), 10), 0);
         Intent intent = next_started(main);
         assertEquals("1", intent.getStringExtra("singer_id"));
         assertEquals("Pawan Singh", intent.getStringExtra("singer_name"));
@@ -73,7 +66,7 @@ public class TabsTest {
 
     @Test
     public void hot_opens_a_hot_tabs_videos() throws Exception {
-        tap(filled(list(open_tab(2).getView()), 10), 1);
+        tap(filled(list(open_tab(main, 2).getView()), 10), 1);
         Intent intent = next_started(main);
         assertEquals("2", intent.getStringExtra("artist_id"));
         assertEquals("Chhath Geet", intent.getStringExtra("artist_name"));
@@ -82,7 +75,7 @@ public class TabsTest {
 
     @Test
     public void actors_open_an_actors_videos() throws Exception {
-        tap(filled(list(open_tab(3).getView()), 6), 1);
+        tap(filled(list(open_tab(main, 3).getView()), 6), 1);
         Intent intent = next_started(main);
         assertEquals("2", intent.getStringExtra("artist_id"));
         assertEquals("Khesari Lal Yadav", intent.getStringExtra("artist_name"));
@@ -91,7 +84,7 @@ public class TabsTest {
 
     @Test
     public void the_singer_section_opens_a_hot_tabs_videos() throws Exception {
-        tap(filled(list(open_tab(4).getView()), 10), 0);
+        tap(filled(list(open_tab(main, 4).getView()), 10), 0);
         Intent intent = next_started(main);
         assertEquals("1", intent.getStringExtra("artist_id"));
         plays_first_video(open(Hot_video.class, intent), 10);
@@ -99,7 +92,7 @@ public class TabsTest {
 
     @Test
     public void movies_play_a_movie() throws Exception {
-        tap(filled(list(open_tab(5).getView()), 8), 2);
+        tap(filled(list(open_tab(main, 5).getView()), 8), 2);
         Intent player = next_started(main);
         assertEquals(Video_player.class.getName(), player.getComponent().getClassName());
         assertEquals("Border | Full Movie", player.getStringExtra("title"));

@@ -45,8 +45,7 @@ public class VideosTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.start_api();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Phone.start_home();
         db = new ViaMusic_Database(main);
     }
 

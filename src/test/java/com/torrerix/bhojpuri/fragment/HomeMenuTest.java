@@ -37,8 +37,7 @@ public class HomeMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.start_api();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Phone.start_home();
     }
 
     // the screen on top: every dialog of the app is shown under the tag "slideshow"
@@ -61,9 +60,7 @@ public class HomeMenuTest {
 
     @Test
     public void a_wallpaper_opens_full_screen_and_closes() throws Exception {
-        MainActivity.bottomNavigationView.getTabAt(6).select();
-        settle();
-        Fragment wallpapers = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment wallpapers = Phone.open_tab(main, 6);
         tap(filled(list(wallpapers.getView()), 10), 2);
         Wallpaper_slide slide = (Wallpaper_slide) top();
         assertEquals(SD.image_url_wallpaper_small + "wall3.jpg", image_of(slide));
