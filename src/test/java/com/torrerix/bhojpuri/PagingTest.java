@@ -3,14 +3,19 @@ package com.torrerix.bhojpuri;
 import static com.torrerix.bhojpuri.Phone.filled;
 import static com.torrerix.bhojpuri.Phone.fling_at_end;
 import static com.torrerix.bhojpuri.Phone.list;
+import static com.torrerix.bhojpuri.Phone.open_menu;
 import static com.torrerix.bhojpuri.Phone.open_tab;
+import static com.torrerix.bhojpuri.Phone.settle;
 import static com.torrerix.bhojpuri.Phone.shows;
+import static com.torrerix.bhojpuri.Phone.tap;
 import static com.torrerix.bhojpuri.Phone.wait_a_moment;
 import static com.torrerix.bhojpuri.Phone.wait_for;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +23,9 @@ import android.view.View;
 
 import com.torrerix.bhojpuri.activity.Hot_video;
 import com.torrerix.bhojpuri.activity.MainActivity;
+import com.torrerix.bhojpuri.fragment.Fragment_Dialog_Storylist;
+import com.torrerix.bhojpuri.fragment.Fragment_Dialog_Wallpaper;
+import com.torrerix.bhojpuri.fragment.Fragment_Dialog_WishHotJokes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,9 +107,71 @@ public class PagingTest {
         Phone.lose_connection();
         final Hot_video offline = Robolectric.buildActivity(Hot_video.class, intent).setup().get();
         wait_for(() -> shown(offline.findViewById(android.R.id.content), R.id.lin_retry));
-        assertTrue(shows(MainActivity.coordinate, "Lost Internet Connection"));
+        assertTrue(shows(offline.findViewById(android.R.id.content), "Lost Internet Connection"));
         Phone.start_api();
         offline.findViewById(R.id.btn_rety).performClick();
         filled(list(offline.findViewById(android.R.id.content)), 10);
+    }
+
+    // pulled to refresh without connection: the spinner stops, the list stays
+    private static void refresh_fails(Fragment screen) throws Exception {
+        final SwipeRefreshLayout refreshlayout = (SwipeRefreshLayout) screen.getView().findViewById(R.id.refreshlayout);
+        Phone.lose_connection();
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        assertTrue(refreshlayout.isRefreshing());
+        wait_for(() -> !refreshlayout.isRefreshing());
+        Phone.start_api();
+    }
+
+    @Test
+    public void a_failed_refresh_stops_spinning() throws Exception {
+        Fragment wishes = open_menu(main, 0);
+        tap(filled(list(wishes.getView()), 2), 1);
+        refresh_fails(wishes);
+        Fragment birthday = main.getSupportFragmentManager().findFragmentByTag("slideshow");
+        RecyclerView list = filled(list(birthday.getView()), 3);
+        refresh_fails(birthday);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        Fragment stories = open_menu(main, 3);
+        filled(list(stories.getView()), 3);
+        refresh_fails(stories);
+        Fragment categories = open_menu(main, 4);
+        filled(list(categories.getView()), 3);
+        refresh_fails(categories);
+        Fragment wallpapers = open_tab(main, 6);
+        filled(list(wallpapers.getView()), 10);
+        refresh_fails(wallpapers);
+    }
+
+    // the server answers with a page that is not its JSON: the list offers retry
+    @Test
+    public void a_list_without_its_json_offers_retry() throws Exception {
+        Phone.serve_broken();
+        final View wishes = open_menu(main, 0).getView();
+        wait_for(() -> shown(wishes, R.id.lin_retry));
+        assertEquals(View.GONE, wishes.findViewById(R.id.progress_bar).getVisibility());
+
+        Phone.start_api();
+        wishes.findViewById(R.id.lin_retry).performClick();
+        filled(list(wishes), 2);
+    }
+
+    // a category the server holds nothing for: the spinner stops on an empty list
+    @Test
+    public void an_empty_category_stops_loading() throws Exception {
+        DialogFragment[] screens = {new Fragment_Dialog_Wallpaper(), new Fragment_Dialog_WishHotJokes(), new Fragment_Dialog_Storylist()};
+        for (DialogFragment screen : screens) {
+            Bundle args = new Bundle();
+            args.putString("id", "99");
+            args.putString("title", "Empty");
+            args.putString("mode", "Wishes");
+            screen.setArguments(args);
+            screen.show(main.getSupportFragmentManager(), "slideshow");
+            settle();
+            final View view = screen.getView();
+            wait_for(() -> !shown(view, R.id.progress_bar));
+            assertEquals(0, list(view).getAdapter().getItemCount());
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.torrerix.bhojpuri.util.SD;
 
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import api.ApiServer;
 public class Phone {
 
     private static HttpServer server;
+    private static HttpServer broken;
 
     // starts the API stand-in (once) and points the app at it
     public static void start_api() throws Exception {
@@ -40,6 +42,21 @@ public class Phone {
     // a base where nothing answers: every request fails as without internet
     public static void lose_connection() {
         point_at("http://localhost:1/bhojpuri/");
+    }
+
+    // a base where a server answers every request with a page that is not the API's JSON
+    public static void serve_broken() throws Exception {
+        if (broken == null) {
+            broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            broken.createContext("/", exchange -> {
+                byte[] page = "<br /><b>Warning</b>: the database is down".getBytes();
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            });
+            broken.start();
+        }
+        point_at("http://localhost:" + broken.getAddress().getPort() + "/bhojpuri/");
     }
 
     private static void point_at(String base) {
@@ -59,6 +76,12 @@ public class Phone {
         MainActivity.bottomNavigationView.getTabAt(position).select();
         settle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    // the dialog that entry of the home's menu opens: every dialog of the app is shown under the tag "slideshow"
+    public static Fragment open_menu(MainActivity main, int position) throws Exception {
+        tap((RecyclerView) main.findViewById(R.id.recycler_menu), position);
+        return main.getSupportFragmentManager().findFragmentByTag("slideshow");
     }
 
     // runs the main looper, where Volley hands on its answers, until the condition holds

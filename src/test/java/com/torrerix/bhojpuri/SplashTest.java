@@ -99,6 +99,14 @@ public class SplashTest {
         assertTrue(player.isFinishing());
     }
 
+    // a notification that names no mode (or no title) opens the home
+    @Test
+    public void a_notification_without_mode_opens_the_home() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Splash.class).putExtra("content", "\"pTyGJMuHbEL\"");
+        Intent next = next_started(Robolectric.buildActivity(Splash.class, intent).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void an_image_is_shown() throws Exception {
         MainActivity main = main_from(notification("image", "http://localhost/wall1.jpg", "Wallpaper"));

@@ -6,6 +6,7 @@ import static com.torrerix.bhojpuri.Phone.open_tab;
 import static com.torrerix.bhojpuri.Phone.next_started;
 import static com.torrerix.bhojpuri.Phone.tap;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -79,7 +80,16 @@ public class TabsTest {
         Intent intent = next_started(main);
         assertEquals("2", intent.getStringExtra("artist_id"));
         assertEquals("Khesari Lal Yadav", intent.getStringExtra("artist_name"));
-        plays_first_video(open(Artist_video.class, intent), 2);
+        Artist_video videos = open(Artist_video.class, intent);
+        plays_first_video(videos, 2);
+
+        // the ad SDK says when the rewarded ad shown for a tap closes: the video tapped plays
+        videos.card_viewOnClick(null, 1);
+        shadowOf(videos).getNextStartedActivity();
+        videos.onRewardedVideoAdClosed();
+        Intent player = next_started(videos);
+        assertEquals(Video_player.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("position", -1));
     }
 
     @Test

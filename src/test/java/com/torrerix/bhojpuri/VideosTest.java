@@ -5,6 +5,7 @@ import static com.torrerix.bhojpuri.Phone.list;
 import static com.torrerix.bhojpuri.Phone.next_started;
 import static com.torrerix.bhojpuri.Phone.settle;
 import static com.torrerix.bhojpuri.Phone.tap;
+import static com.torrerix.bhojpuri.Phone.wait_for;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,6 +107,14 @@ public class VideosTest {
         tap(results, 1);
         Video_player player = play(next_started(main));
         assertEquals("Bol Bam Bolta | Chhath Geet", title(player));
+
+        // an answer that is not the API's JSON: the list empties and says so
+        Phone.serve_broken();
+        edit_search.setText("Chhath");
+        view.findViewById(R.id.icon_search).performClick();
+        wait_for(() -> view.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(0, results.getChildCount());
     }
 
     private Intent player_of(String id, String title, ArrayList<App_Model> video_list) {
@@ -219,6 +228,19 @@ public class VideosTest {
         db.deletitem("url20");
         assertEquals(49, db.getSongsCount_in_RECENT());
         assertNull(find(db.get_all_RECENT_songs(), "url20"));
+
+        // songs that carry ids of their own: still the newest first, and the oldest goes
+        for (App_Model song : db.get_all_RECENT_songs()) {
+            db.deletitem(song.getSong_url_path());
+        }
+        for (int i = 1; i <= 51; i++) {
+            App_Model song = song(i);
+            song.setSong_id(String.valueOf(1000 - i));
+            db.insert_SONG_IN_RECENT(song);
+        }
+        recent = db.get_all_RECENT_songs();
+        assertEquals("url51", recent.get(0).getSong_url_path());
+        assertNull(find(recent, "url1"));
     }
 
     private static App_Model find(ArrayList<App_Model> songs, String url) {

@@ -231,7 +231,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void ShowSnackbar() {
-        Snackbar snackbar = Snackbar.make(MainActivity.coordinate, "Lost Internet Connection", 0);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Lost Internet Connection", 0);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
         snackbar.show();
@@ -261,6 +261,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                 Artist_video.this.isLastPage = false;
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 
@@ -323,6 +324,8 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                     Artist_video.this.isLastPage = false;
                     Artist_video.this.isLoading = false;
                     Artist_video.this.page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Artist_video.this);
+                    Artist_video.this.progress_bar_pagination.setVisibility(8);
                     Artist_video.this.FetchJson();
                 }
             });
@@ -381,7 +384,6 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     protected void onResume() {
         this.mRewardedVideoAd.resume(this);
         super.onResume();
-        super.onResume();
         try {
             SD.deleteCache(getApplicationContext());
         } catch (Exception e) {
@@ -408,6 +410,17 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
+        try {
+            App_Model item = this.list_actor_video.get(this.ad_position);
+            Intent intent = new Intent(AppController.getInstance(), Video_player.class);
+            intent.putExtra("youtube_id", item.getVideo_id());
+            intent.putExtra("title", item.getTitle());
+            intent.putExtra("position", this.ad_position);
+            intent.putExtra("video_list", this.list_actor_video);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener

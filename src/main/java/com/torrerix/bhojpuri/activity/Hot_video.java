@@ -347,7 +347,7 @@ public class Hot_video extends AppCompatActivity implements SwipeRefreshLayout.O
     }
 
     private void ShowSnackbar() {
-        Snackbar snackbar = Snackbar.make(MainActivity.coordinate, "Lost Internet Connection", Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Lost Internet Connection", Snackbar.LENGTH_LONG);
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
@@ -393,6 +393,7 @@ public class Hot_video extends AppCompatActivity implements SwipeRefreshLayout.O
                 isLastPage = false;
             }
         });
+        string_request.setTag(this);
 
         AppController.getInstance().addToRequestQueue(string_request);
 
@@ -465,6 +466,8 @@ public class Hot_video extends AppCompatActivity implements SwipeRefreshLayout.O
                                        isLastPage = false;
                                        isLoading = false;
                                        page_count = 1;
+                                       AppController.getInstance().cancelPendingRequests(Hot_video.this);
+                                       progress_bar_pagination.setVisibility(View.GONE);
 
                                        FetchJson();
                                    }

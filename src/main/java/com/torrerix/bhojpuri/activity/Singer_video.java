@@ -253,7 +253,7 @@ public class Singer_video extends AppCompatActivity implements SwipeRefreshLayou
         AppController.getInstance().addToRequestQueue(string_request);
     }
     private void ShowSnackbar() {
-        Snackbar snackbar = Snackbar.make(MainActivity.coordinate, "Lost Internet Connection", Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Lost Internet Connection", Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
         snackbar.show();
@@ -283,6 +283,7 @@ public class Singer_video extends AppCompatActivity implements SwipeRefreshLayou
                 isLastPage=false;
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 
@@ -345,6 +346,8 @@ public class Singer_video extends AppCompatActivity implements SwipeRefreshLayou
                     isLastPage=false;
                     isLoading=false;
                     page_count=1;
+                    AppController.getInstance().cancelPendingRequests(Singer_video.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });

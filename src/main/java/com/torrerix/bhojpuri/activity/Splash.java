@@ -74,7 +74,10 @@ public class Splash extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (content == null) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    if (content == null || mode == null) {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
                     } else {
@@ -197,7 +200,7 @@ public class Splash extends Activity {
     }
 
     private void ShowSnackbar() {
-        Snackbar snackbar = Snackbar.make(MainActivity.coordinate, "Lost Internet Connection", Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Lost Internet Connection", Snackbar.LENGTH_LONG);
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#aaff404d"));

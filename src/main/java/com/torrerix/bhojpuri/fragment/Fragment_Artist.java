@@ -228,10 +228,9 @@ public class Fragment_Artist extends Fragment implements SwipeRefreshLayout.OnRe
                                 item.setTitle(object.getString("name"));
                                 item.setThumbnail(SD.image_url_actor+object.getString("banner"));
                                 list_artist.add(item);
-                                setData();
-                                GettingCount(Count);
-
                             }
+                            setData();
+                            GettingCount(Count);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             lin_main.setVisibility(View.GONE);
@@ -290,11 +289,13 @@ public class Fragment_Artist extends Fragment implements SwipeRefreshLayout.OnRe
                                 item.setTitle(object.getString("name"));
                                 item.setThumbnail(SD.image_url_actor+object.getString("banner"));
                                 list_artist.add(item);
-                                setData();
-
                             }
+                            setData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -309,6 +310,7 @@ public class Fragment_Artist extends Fragment implements SwipeRefreshLayout.OnRe
                     page_count--;
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
     private void setData() {
@@ -346,6 +348,8 @@ public class Fragment_Artist extends Fragment implements SwipeRefreshLayout.OnRe
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Artist.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });

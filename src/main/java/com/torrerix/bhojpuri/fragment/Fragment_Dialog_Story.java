@@ -164,6 +164,8 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Dialog_Story.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
 
                     FetchJson();
                 }
@@ -282,13 +284,14 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                                 item.setTitle(object.getString("name"));
                                 item.setId(object.getString("id"));
                                 list_wallpaper.add(item);
-
-                                setData();
-                                GettingCount(Count);
-
                             }
+                            setData();
+                            GettingCount(Count);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lin_main.setVisibility(View.GONE);
+                            lin_retry.setVisibility(View.VISIBLE);
+                            progress_bar.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -296,6 +299,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
             public void onErrorResponse(VolleyError error) {
                 try {
 
+                    refreshlayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
                     isLoading = false;
 
@@ -361,6 +365,9 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -384,6 +391,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                 }
             }
         });
+        string_request.setTag(this);
 
         AppController.getInstance().addToRequestQueue(string_request);
     }

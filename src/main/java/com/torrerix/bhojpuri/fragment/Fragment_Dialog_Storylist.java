@@ -161,6 +161,8 @@ public class Fragment_Dialog_Storylist extends DialogFragment implements SwipeRe
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Dialog_Storylist.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });
@@ -280,13 +282,14 @@ public class Fragment_Dialog_Storylist extends DialogFragment implements SwipeRe
                                 item.setThumbnail(SD.image_story + object.getString("banner1"));
 
                                 list_storylist.add(item);
-
-                                setData();
-
-                                GettingCount(Count);
                             }
+                            setData();
+                            GettingCount(Count);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lin_main.setVisibility(View.GONE);
+                            lin_retry.setVisibility(View.VISIBLE);
+                            progress_bar.setVisibility(View.GONE);
                         }
 
                     }
@@ -294,6 +297,7 @@ public class Fragment_Dialog_Storylist extends DialogFragment implements SwipeRe
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    refreshlayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
                     isLoading = false;
                     if (list_storylist.size() > 0) {
@@ -358,6 +362,9 @@ public class Fragment_Dialog_Storylist extends DialogFragment implements SwipeRe
                             setData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
 
                     }
@@ -380,6 +387,7 @@ public class Fragment_Dialog_Storylist extends DialogFragment implements SwipeRe
         });
 
         // Adding StringRequest To Request Queue
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 

@@ -209,6 +209,8 @@ public class Fragment_Dialog_Wallpaper extends DialogFragment implements SwipeRe
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Dialog_Wallpaper.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
 
                 }
@@ -326,16 +328,15 @@ public class Fragment_Dialog_Wallpaper extends DialogFragment implements SwipeRe
                         App_Model item = new App_Model();
                         item.setThumbnail(SD.image_url_wallpaper_small+object.getString("wallpapers"));
                         list_wallpaper.add(item);
-
-                        setData();
-
-                        GettingCount(Count);
-
                     }
+                    setData();
+                    GettingCount(Count);
 
                 } catch (JSONException e){
                     e.printStackTrace();
-
+                    lin_main.setVisibility(View.GONE);
+                    lin_retry.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.GONE);
                 }
 
             }
@@ -345,6 +346,7 @@ public class Fragment_Dialog_Wallpaper extends DialogFragment implements SwipeRe
 
                 try {
 
+                    refreshlayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
                     isLoading = false;
 
@@ -408,15 +410,14 @@ public class Fragment_Dialog_Wallpaper extends DialogFragment implements SwipeRe
                         item.setThumbnail(SD.image_url_wallpaper_small+object.getString("wallpapers"));
 
                         list_wallpaper.add(item);
-
-
-                        setData();
-
                     }
+                    setData();
 
                 } catch (JSONException e){
                     e.printStackTrace();
-
+                    progress_bar_pagination.setVisibility(View.GONE);
+                    isLastPage = false;
+                    page_detach = --page_count;
                 }
 
             }
@@ -444,6 +445,7 @@ public class Fragment_Dialog_Wallpaper extends DialogFragment implements SwipeRe
 
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
 
     }

@@ -159,6 +159,8 @@ public class Fragment_Dialog_WishHotJokes extends DialogFragment implements Swip
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Dialog_WishHotJokes.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });
@@ -272,14 +274,17 @@ public class Fragment_Dialog_WishHotJokes extends DialogFragment implements Swip
                         App_Model item = new App_Model();
                         item.setThumbnail(SD.image_wish_joke_hot+ object.getString("images"));
                         list_wallpaper.add(item);
-                        setData();
-                        GettingCount(Count);
                     }
+                    setData();
+                    GettingCount(Count);
 
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    lin_main.setVisibility(View.GONE);
+                    lin_retry.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.GONE);
                 }
 
 
@@ -288,6 +293,7 @@ public class Fragment_Dialog_WishHotJokes extends DialogFragment implements Swip
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    refreshlayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
                     isLoading = false;
 
@@ -355,6 +361,9 @@ public class Fragment_Dialog_WishHotJokes extends DialogFragment implements Swip
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    progress_bar_pagination.setVisibility(View.GONE);
+                    isLastPage = false;
+                    page_detach = --page_count;
                 }
 
 
@@ -377,6 +386,7 @@ public class Fragment_Dialog_WishHotJokes extends DialogFragment implements Swip
                 }
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 

@@ -158,6 +158,8 @@ public class Fragment_Dialog_Wish_Category extends DialogFragment implements Swi
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Dialog_Wish_Category.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });
@@ -282,12 +284,16 @@ public class Fragment_Dialog_Wish_Category extends DialogFragment implements Swi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lin_main.setVisibility(View.GONE);
+                            lin_retry.setVisibility(View.VISIBLE);
+                            progress_bar.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    refreshlayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
                     isLoading = false;
                     if (list_wallpaper.size() > 0) {
@@ -356,6 +362,9 @@ public class Fragment_Dialog_Wish_Category extends DialogFragment implements Swi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -376,6 +385,7 @@ public class Fragment_Dialog_Wish_Category extends DialogFragment implements Swi
                 }
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 

@@ -190,6 +190,8 @@ public class Fragment_FullStory extends DialogFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lin_main.setVisibility(View.GONE);
+                            lin_retry.setVisibility(View.VISIBLE);
                         }
 
                     }

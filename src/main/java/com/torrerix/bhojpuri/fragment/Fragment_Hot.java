@@ -219,9 +219,9 @@ public class Fragment_Hot extends Fragment implements SwipeRefreshLayout.OnRefre
                         item.setTitle(object.getString("name"));
                         item.setThumbnail(SD.image_url_hot1+object.getString("banner"));
                         list_artist.add(item);
-                        setData();
-                        GettingCount(Count);
                     }
+                    setData();
+                    GettingCount(Count);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     lin_main.setVisibility(View.GONE);
@@ -285,10 +285,13 @@ public class Fragment_Hot extends Fragment implements SwipeRefreshLayout.OnRefre
                         item.setTitle(object.getString("name"));
                         item.setThumbnail(SD.image_url_hot1+object.getString("banner"));
                         list_artist.add(item);
-                        setData();
                     }
+                    setData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress_bar_pagination.setVisibility(View.GONE);
+                    isLastPage=false;
+                    page_detach=--page_count;
                 }
             }
         }, new Response.ErrorListener() {
@@ -304,6 +307,7 @@ public class Fragment_Hot extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 
@@ -349,6 +353,8 @@ public class Fragment_Hot extends Fragment implements SwipeRefreshLayout.OnRefre
                     isLastPage=false;
                     isLoading=false;
                     page_count=1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Hot.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });

@@ -347,6 +347,9 @@ public class Fragment_Movies extends Fragment implements SwipeRefreshLayout.OnRe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
 
                     }
@@ -365,6 +368,7 @@ public class Fragment_Movies extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 });
+        string_request.setTag(this);
 
 
         AppController.getInstance().addToRequestQueue(string_request);
@@ -417,6 +421,8 @@ public class Fragment_Movies extends Fragment implements SwipeRefreshLayout.OnRe
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Movies.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });

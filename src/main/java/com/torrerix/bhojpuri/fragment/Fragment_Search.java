@@ -2,6 +2,7 @@ package com.torrerix.bhojpuri.fragment;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,7 +100,7 @@ public class Fragment_Search extends DialogFragment implements View.OnClickListe
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SD.hideKeyboard(getActivity());
-                    search_content(edit_search.getText().toString().trim().replace(" ", "%20"));
+                    search_content(Uri.encode(edit_search.getText().toString().trim()));
                     handled = true;
                 }
                 return handled;
@@ -156,7 +157,7 @@ public class Fragment_Search extends DialogFragment implements View.OnClickListe
                     edit_search.setError("Enter Text To Search");
                 } else {
                     SD.hideKeyboard(getActivity());
-                    search_content(edit_search.getText().toString().trim().replace(" ", "%20"));
+                    search_content(Uri.encode(edit_search.getText().toString().trim()));
                 }
                 break;
         }
@@ -189,11 +190,15 @@ public class Fragment_Search extends DialogFragment implements View.OnClickListe
                                 item.setThumbnail("https://img.youtube.com/vi/" + object.getString("player_content") + "/mqdefault.jpg");
                                 list_search.add(item);
                             }
+                            if (list_search.size() < 1) {
+                                no_data.setVisibility(View.VISIBLE);
+                            }
                             progressBar.setVisibility(View.GONE);
                             adapter_search.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter_search.notifyDataSetChanged();
                             no_data.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                         }

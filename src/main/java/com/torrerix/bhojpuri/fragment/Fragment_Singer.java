@@ -242,9 +242,9 @@ public class Fragment_Singer extends Fragment implements SwipeRefreshLayout.OnRe
                                 item.setTitle(object.getString("name"));
                                 item.setThumbnail(SD.image_url_hot + object.getString("banner"));
                                 list_artist.add(item);
-                                setData();
-                                GettingCount(Count);
                             }
+                            setData();
+                            GettingCount(Count);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             lin_main.setVisibility(View.GONE);
@@ -311,10 +311,13 @@ public class Fragment_Singer extends Fragment implements SwipeRefreshLayout.OnRe
                                 item.setTitle(object.getString("name"));
                                 item.setThumbnail(SD.image_url_hot + object.getString("banner"));
                                 list_artist.add(item);
-                                setData();
                             }
+                            setData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -330,6 +333,7 @@ public class Fragment_Singer extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
 
     }
@@ -377,6 +381,8 @@ public class Fragment_Singer extends Fragment implements SwipeRefreshLayout.OnRe
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Singer.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });

@@ -198,6 +198,8 @@ public class Fragment_Wallpaper extends Fragment implements SwipeRefreshLayout.O
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Wallpaper.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });
@@ -318,12 +320,16 @@ public class Fragment_Wallpaper extends Fragment implements SwipeRefreshLayout.O
                                     GettingCount(Count);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    lin_main.setVisibility(View.GONE);
+                                    lin_retry.setVisibility(View.VISIBLE);
+                                    progress_bar.setVisibility(View.GONE);
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            refreshlayout.setRefreshing(false);
                             progress_bar.setVisibility(View.GONE);
                             isLoading = false;
 
@@ -387,13 +393,14 @@ public class Fragment_Wallpaper extends Fragment implements SwipeRefreshLayout.O
                                         item.setThumbnail(SD.image_url_wallpaper_small + object.getString("wallpapers"));
 
                                         list_wallpaper.add(item);
-
-                                        setData();
-
                                     }
+                                    setData();
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
+                                    progress_bar_pagination.setVisibility(View.GONE);
+                                    isLastPage = false;
+                                    page_detach = --page_count;
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -413,6 +420,7 @@ public class Fragment_Wallpaper extends Fragment implements SwipeRefreshLayout.O
                         }
                     }
                 });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 

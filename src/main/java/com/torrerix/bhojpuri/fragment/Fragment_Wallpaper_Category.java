@@ -162,6 +162,8 @@ public class Fragment_Wallpaper_Category extends DialogFragment implements Swipe
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_Wallpaper_Category.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });
@@ -259,17 +261,21 @@ public class Fragment_Wallpaper_Category extends DialogFragment implements Swipe
                         item.setId(object.getString("id"));
 
                         list_wallpaper.add(item);
-                        setData();
-                        GettingCount(Count);
                     }
+                    setData();
+                    GettingCount(Count);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lin_main.setVisibility(View.GONE);
+                    lin_retry.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    refreshlayout.setRefreshing(false);
                     progress_bar.setVisibility(View.GONE);
                     isLoading = false;
 
@@ -326,6 +332,9 @@ public class Fragment_Wallpaper_Category extends DialogFragment implements Swipe
                     setData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress_bar_pagination.setVisibility(View.GONE);
+                    isLastPage = false;
+                    page_detach = --page_count;
                 }
             }
         }, new Response.ErrorListener() {
@@ -346,6 +355,7 @@ public class Fragment_Wallpaper_Category extends DialogFragment implements Swipe
                 }
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 

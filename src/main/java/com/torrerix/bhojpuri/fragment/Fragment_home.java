@@ -235,9 +235,9 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                                 item.setTitle(object.getString("name"));
                                 item.setThumbnail(SD.hot1 + object.getString("banner"));
                                 list_singer.add(item);
-                                setData();
-                                GettingCount(Count);
                             }
+                            setData();
+                            GettingCount(Count);
 
                         } catch (final JSONException e) {
                             lin_main.setVisibility(View.GONE);
@@ -304,11 +304,14 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                                 item.setTitle(object.getString("name"));
                                 item.setThumbnail(SD.hot1 + object.getString("banner"));
                                 list_singer.add(item);
-                                setData();
                             }
+                            setData();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_bar_pagination.setVisibility(View.GONE);
+                            isLastPage = false;
+                            page_detach = --page_count;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -325,6 +328,7 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
             }
         });
+        string_request.setTag(this);
         AppController.getInstance().addToRequestQueue(string_request);
     }
 
@@ -372,6 +376,8 @@ public class Fragment_home extends Fragment implements SwipeRefreshLayout.OnRefr
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Fragment_home.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });

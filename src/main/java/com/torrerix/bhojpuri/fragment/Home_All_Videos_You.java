@@ -157,6 +157,8 @@ public class Home_All_Videos_You extends DialogFragment implements SwipeRefreshL
                     isLastPage = false;
                     isLoading = false;
                     page_count = 1;
+                    AppController.getInstance().cancelPendingRequests(Home_All_Videos_You.this);
+                    progress_bar_pagination.setVisibility(View.GONE);
                     FetchJson();
                 }
             });
@@ -332,6 +334,7 @@ public class Home_All_Videos_You extends DialogFragment implements SwipeRefreshL
 
             }
         });
+        string_request.setTag(this);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(string_request);
     }

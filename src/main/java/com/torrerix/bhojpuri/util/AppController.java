@@ -28,4 +28,10 @@ public class AppController extends Application {
         }
         mRequestQueue.add(request);
     }
+
+    public synchronized void cancelPendingRequests(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
+        }
+    }
 }

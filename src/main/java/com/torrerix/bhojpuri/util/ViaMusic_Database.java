@@ -69,7 +69,7 @@ public class ViaMusic_Database extends SQLiteOpenHelper {
             SQLiteDatabase db_write = this.getWritableDatabase();
             SQLiteDatabase db_read = this.getReadableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(SONG_ID, song.getSong_id());
+            // SONG_ID is left to SQLite, the next row id: the rows keep the order the songs were played in
             contentValues.put(SONG_NAME, song.getSong_name());
             contentValues.put(SONG_URL, song.getSong_url_path());
 

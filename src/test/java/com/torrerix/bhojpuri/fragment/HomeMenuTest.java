@@ -46,8 +46,7 @@ public class HomeMenuTest {
     }
 
     private Fragment open_menu(int position) throws Exception {
-        tap((RecyclerView) main.findViewById(R.id.recycler_menu), position);
-        return top();
+        return Phone.open_menu(main, position);
     }
 
     private String image_of(WishJokesHot_slide slide) {
