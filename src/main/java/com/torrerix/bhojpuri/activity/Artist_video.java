@@ -64,7 +64,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     private boolean isfirst = true;
     private int ad_position = 0;
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singer_artist);
@@ -80,7 +80,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         adView.loadAd(adRequest);
         loadRewardedVideoAd();
         this.recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int visibleItemCount = Artist_video.this.mLayoutManager.getChildCount();
@@ -103,7 +103,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                 }
             }
 
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
@@ -166,7 +166,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         this.recycler_view.setAdapter(this.adapter_home_video);
         this.adapter_home_video.setClickListener(this);
         this.btn_rety.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Artist_video.this.progress_bar.setVisibility(0);
                 Artist_video.this.FetchJson();
@@ -194,7 +194,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=1";
         Log.w("category_artist_url", category_artist_url);
         StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
-            @Override // com.android.volley.Response.Listener
+            @Override
             public void onResponse(String response) {
                 Artist_video.this.lin_main.setVisibility(0);
                 Artist_video.this.lin_retry.setVisibility(8);
@@ -209,7 +209,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                 Artist_video.this.parseJsonFeed(response);
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 try {
                     Artist_video.this.refreshlayout.setRefreshing(false);
@@ -242,7 +242,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=" + this.page_count;
         Log.w("FetchPagenationJson_url", category_artist_url);
         StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
-            @Override // com.android.volley.Response.Listener
+            @Override
             public void onResponse(String response) {
                 try {
                     Artist_video.this.isLoading = false;
@@ -253,7 +253,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                 Artist_video.this.setData();
             }
         }, new Response.ErrorListener() {
-            @Override // com.android.volley.Response.ErrorListener
+            @Override
             public void onErrorResponse(VolleyError error) {
                 Artist_video.this.progress_bar_pagination.setVisibility(8);
                 Artist_video.this.page_count--;
@@ -308,7 +308,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         Log.w("ddddddddd", "ssssssssssss");
     }
 
-    @Override // android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+    @Override
     public void onRefresh() {
         if (!SD.isInternetAvailable(getApplicationContext())) {
             try {
@@ -318,7 +318,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         } else {
             this.refreshlayout.setRefreshing(true);
             this.refreshlayout.post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     Artist_video.this.last_page_count = Artist_video.this.page_count;
                     Artist_video.this.isLastPage = false;
@@ -332,7 +332,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -343,7 +343,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         this.mRewardedVideoAd.destroy(this);
         super.onDestroy();
@@ -354,7 +354,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
-    @Override // com.torrerix.bhojpuri.adapter.Adapter_ArtistSinger_video.ItemClickListener
+    @Override
     public void card_viewOnClick(View view, int position) {
         this.ad_position = position;
         try {
@@ -374,13 +374,13 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onPause() {
         this.mRewardedVideoAd.pause(this);
         super.onPause();
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onResume() {
         this.mRewardedVideoAd.resume(this);
         super.onResume();
@@ -395,19 +395,19 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         this.mRewardedVideoAd.loadAd(getString(R.string.reward_add), new AdRequest.Builder().build());
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewardedVideoAdLoaded() {
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewardedVideoAdOpened() {
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewardedVideoStarted() {
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
         try {
@@ -423,15 +423,15 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewarded(RewardItem rewardItem) {
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewardedVideoAdLeftApplication() {
     }
 
-    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+    @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 }
