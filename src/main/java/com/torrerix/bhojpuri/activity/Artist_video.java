@@ -168,14 +168,14 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         this.btn_rety.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Artist_video.this.progress_bar.setVisibility(0);
+                Artist_video.this.progress_bar.setVisibility(View.VISIBLE);
                 Artist_video.this.FetchJson();
             }
         });
     }
 
     private void SetViews() {
-        this.progress_bar.setVisibility(0);
+        this.progress_bar.setVisibility(View.VISIBLE);
         FetchJson();
     }
 
@@ -184,20 +184,20 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         if (this.page_count == this.TOTAL_PAGES) {
             this.isLastPage = true;
         }
-        this.progress_bar_pagination.setVisibility(0);
+        this.progress_bar_pagination.setVisibility(View.VISIBLE);
         FetchPagenationJson();
     }
 
     private void FetchJson() {
         this.isLoading = true;
-        this.lin_retry.setVisibility(8);
+        this.lin_retry.setVisibility(View.GONE);
         String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=1";
         Log.w("category_artist_url", category_artist_url);
         StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Artist_video.this.lin_main.setVisibility(0);
-                Artist_video.this.lin_retry.setVisibility(8);
+                Artist_video.this.lin_main.setVisibility(View.VISIBLE);
+                Artist_video.this.lin_retry.setVisibility(View.GONE);
                 try {
                     Artist_video.this.refreshlayout.setRefreshing(false);
                     Artist_video.this.isLoading = false;
@@ -215,12 +215,12 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                     Artist_video.this.refreshlayout.setRefreshing(false);
                     Artist_video.this.page_count = Artist_video.this.last_page_count;
                     Artist_video.this.isLoading = false;
-                    Artist_video.this.progress_bar.setVisibility(8);
+                    Artist_video.this.progress_bar.setVisibility(View.GONE);
                     if (Artist_video.this.list_actor_video.size() > 0) {
                         Artist_video.this.ShowSnackbar();
                     } else {
-                        Artist_video.this.lin_main.setVisibility(8);
-                        Artist_video.this.lin_retry.setVisibility(0);
+                        Artist_video.this.lin_main.setVisibility(View.GONE);
+                        Artist_video.this.lin_retry.setVisibility(View.VISIBLE);
                         Artist_video.this.ShowSnackbar();
                     }
                 } catch (Exception e) {
@@ -231,7 +231,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void ShowSnackbar() {
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Lost Internet Connection", 0);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Lost Internet Connection", Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#aaff404d"));
         snackbar.show();
@@ -255,7 +255,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Artist_video.this.progress_bar_pagination.setVisibility(8);
+                Artist_video.this.progress_bar_pagination.setVisibility(View.GONE);
                 Artist_video.this.page_count--;
                 Artist_video.this.isLoading = false;
                 Artist_video.this.isLastPage = false;
@@ -269,15 +269,15 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         Log.w("setData", "hey");
         try {
             if (this.list_actor_video.size() < 1) {
-                this.no_data.setVisibility(0);
-                this.lin_main.setVisibility(8);
-                this.progress_bar_pagination.setVisibility(8);
-                this.progress_bar.setVisibility(8);
+                this.no_data.setVisibility(View.VISIBLE);
+                this.lin_main.setVisibility(View.GONE);
+                this.progress_bar_pagination.setVisibility(View.GONE);
+                this.progress_bar.setVisibility(View.GONE);
             } else {
-                this.lin_main.setVisibility(0);
-                this.progress_bar_pagination.setVisibility(8);
-                this.progress_bar.setVisibility(8);
-                this.no_data.setVisibility(8);
+                this.lin_main.setVisibility(View.VISIBLE);
+                this.progress_bar_pagination.setVisibility(View.GONE);
+                this.progress_bar.setVisibility(View.GONE);
+                this.no_data.setVisibility(View.GONE);
                 this.adapter_home_video.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                     Artist_video.this.isLoading = false;
                     Artist_video.this.page_count = 1;
                     AppController.getInstance().cancelPendingRequests(Artist_video.this);
-                    Artist_video.this.progress_bar_pagination.setVisibility(8);
+                    Artist_video.this.progress_bar_pagination.setVisibility(View.GONE);
                     Artist_video.this.FetchJson();
                 }
             });
