@@ -70,34 +70,34 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         setContentView(R.layout.activity_singer_artist);
         get_intent();
         initialize_views();
-        this.mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-        this.mRewardedVideoAd.setRewardedVideoAdListener(this);
-        this.refreshlayout.setOnRefreshListener(this);
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        mRewardedVideoAd.setRewardedVideoAdListener(this);
+        refreshlayout.setOnRefreshListener(this);
         SetViews();
         banneradd();
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         loadRewardedVideoAd();
-        this.recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int visibleItemCount = Artist_video.this.mLayoutManager.getChildCount();
+                int visibleItemCount = mLayoutManager.getChildCount();
                 Log.w("t1", "hiiii");
-                int totalItemCount = Artist_video.this.mLayoutManager.getItemCount();
+                int totalItemCount = mLayoutManager.getItemCount();
                 Log.w("t2", "hiiii");
-                int firstVisibleItemPosition = Artist_video.this.mLayoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                 Log.w("t10", "hiiii");
-                if (!SD.isInternetAvailable(Artist_video.this.getApplicationContext())) {
+                if (!SD.isInternetAvailable(getApplicationContext())) {
                     Log.w("t4", "hiiii");
                 } else {
                     Log.w("t5", "hiiii");
-                    if (!Artist_video.this.isLoading && !Artist_video.this.isLastPage) {
+                    if (!isLoading && !isLastPage) {
                         Log.w("else_pagenation2", "hiiii2");
                         // load the next page once the end of the list is reached
                         if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 10) {
-                            Artist_video.this.pagenation();
+                            pagenation();
                         }
                     }
                 }
@@ -118,9 +118,9 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
 
     private void get_intent() {
         if (getIntent() != null) {
-            this.artist_id = getIntent().getStringExtra("artist_id");
+            artist_id = getIntent().getStringExtra("artist_id");
         }
-        this.artist_name = getIntent().getStringExtra("artist_name");
+        artist_name = getIntent().getStringExtra("artist_name");
     }
 
     private void parseJsonFeed(String response) {
@@ -128,7 +128,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
         try {
             JSONObject jsonObject = new JSONObject(response);
             String Count = jsonObject.getString("Count");
-            this.total = Integer.parseInt(Count);
+            total = Integer.parseInt(Count);
             Log.w("count_page", Count);
             JSONArray arr = jsonObject.getJSONArray("VideoSongsActor");
             for (int i = 0; i < arr.length(); i++) {
@@ -136,7 +136,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
                 App_Model item = new App_Model();
                 item.setTitle(object.getString("vid_title"));
                 item.setVideo_id(object.getString("player_content"));
-                this.list_actor_video.add(item);
+                list_actor_video.add(item);
             }
             GettingCount(Count);
         } catch (JSONException e) {
@@ -147,81 +147,81 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
 
     private void initialize_views() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(this.artist_name);
-        this.refreshlayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
-        this.no_data = (TextView) findViewById(R.id.no_data);
-        this.recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        this.btn_rety = (ImageView) findViewById(R.id.btn_rety);
-        this.progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        this.progress_bar_pagination = (ProgressBar) findViewById(R.id.progress_bar_pagination);
-        this.lin_main = (LinearLayout) findViewById(R.id.lin_main);
-        this.lin_retry = (LinearLayout) findViewById(R.id.lin_retry);
-        this.recycler_view.setHasFixedSize(true);
-        this.mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        this.recycler_view.setLayoutManager(this.mLayoutManager);
-        this.recycler_view.addItemDecoration(new GridSpacingItemDecoration(1, SD.dpToPx(AppController.getInstance(), 1)));
-        this.recycler_view.setItemAnimator(new DefaultItemAnimator());
-        this.adapter_home_video = new Adapter_ArtistSinger_video(getApplicationContext(), this.list_actor_video);
-        this.adapter_home_video.notifyDataSetChanged();
-        this.recycler_view.setAdapter(this.adapter_home_video);
-        this.adapter_home_video.setClickListener(this);
-        this.btn_rety.setOnClickListener(new View.OnClickListener() {
+        getSupportActionBar().setTitle(artist_name);
+        refreshlayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
+        no_data = (TextView) findViewById(R.id.no_data);
+        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        btn_rety = (ImageView) findViewById(R.id.btn_rety);
+        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar_pagination = (ProgressBar) findViewById(R.id.progress_bar_pagination);
+        lin_main = (LinearLayout) findViewById(R.id.lin_main);
+        lin_retry = (LinearLayout) findViewById(R.id.lin_retry);
+        recycler_view.setHasFixedSize(true);
+        mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recycler_view.setLayoutManager(mLayoutManager);
+        recycler_view.addItemDecoration(new GridSpacingItemDecoration(1, SD.dpToPx(AppController.getInstance(), 1)));
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
+        adapter_home_video = new Adapter_ArtistSinger_video(getApplicationContext(), list_actor_video);
+        adapter_home_video.notifyDataSetChanged();
+        recycler_view.setAdapter(adapter_home_video);
+        adapter_home_video.setClickListener(this);
+        btn_rety.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Artist_video.this.progress_bar.setVisibility(View.VISIBLE);
-                Artist_video.this.FetchJson();
+                progress_bar.setVisibility(View.VISIBLE);
+                FetchJson();
             }
         });
     }
 
     private void SetViews() {
-        this.progress_bar.setVisibility(View.VISIBLE);
+        progress_bar.setVisibility(View.VISIBLE);
         FetchJson();
     }
 
     private void pagenation() {
-        this.page_count++;
-        if (this.page_count == this.TOTAL_PAGES) {
-            this.isLastPage = true;
+        page_count++;
+        if (page_count == TOTAL_PAGES) {
+            isLastPage = true;
         }
-        this.progress_bar_pagination.setVisibility(View.VISIBLE);
+        progress_bar_pagination.setVisibility(View.VISIBLE);
         FetchPagenationJson();
     }
 
     private void FetchJson() {
-        this.isLoading = true;
-        this.lin_retry.setVisibility(View.GONE);
-        String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=1";
+        isLoading = true;
+        lin_retry.setVisibility(View.GONE);
+        String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + artist_id + "&page=1";
         Log.w("category_artist_url", category_artist_url);
         StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Artist_video.this.lin_main.setVisibility(View.VISIBLE);
-                Artist_video.this.lin_retry.setVisibility(View.GONE);
+                lin_main.setVisibility(View.VISIBLE);
+                lin_retry.setVisibility(View.GONE);
                 try {
-                    Artist_video.this.refreshlayout.setRefreshing(false);
-                    Artist_video.this.isLoading = false;
-                    Artist_video.this.list_actor_video.clear();
-                    Artist_video.this.isfirst = false;
+                    refreshlayout.setRefreshing(false);
+                    isLoading = false;
+                    list_actor_video.clear();
+                    isfirst = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Artist_video.this.parseJsonFeed(response);
+                parseJsonFeed(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    Artist_video.this.refreshlayout.setRefreshing(false);
-                    Artist_video.this.page_count = Artist_video.this.last_page_count;
-                    Artist_video.this.isLoading = false;
-                    Artist_video.this.progress_bar.setVisibility(View.GONE);
-                    if (Artist_video.this.list_actor_video.size() > 0) {
-                        Artist_video.this.ShowSnackbar();
+                    refreshlayout.setRefreshing(false);
+                    page_count = last_page_count;
+                    isLoading = false;
+                    progress_bar.setVisibility(View.GONE);
+                    if (list_actor_video.size() > 0) {
+                        ShowSnackbar();
                     } else {
-                        Artist_video.this.lin_main.setVisibility(View.GONE);
-                        Artist_video.this.lin_retry.setVisibility(View.VISIBLE);
-                        Artist_video.this.ShowSnackbar();
+                        lin_main.setVisibility(View.GONE);
+                        lin_retry.setVisibility(View.VISIBLE);
+                        ShowSnackbar();
                     }
                 } catch (Exception e) {
                 }
@@ -238,27 +238,27 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void FetchPagenationJson() {
-        this.isLoading = true;
-        String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + this.artist_id + "&page=" + this.page_count;
+        isLoading = true;
+        String category_artist_url = SD.common + "API/index.php?action=VideoSongsActor&actor=" + artist_id + "&page=" + page_count;
         Log.w("FetchPagenationJson_url", category_artist_url);
         StringRequest string_request = new StringRequest(category_artist_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    Artist_video.this.isLoading = false;
-                    Artist_video.this.parseJsonFeed(response);
+                    isLoading = false;
+                    parseJsonFeed(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Artist_video.this.setData();
+                setData();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Artist_video.this.progress_bar_pagination.setVisibility(View.GONE);
-                Artist_video.this.page_count--;
-                Artist_video.this.isLoading = false;
-                Artist_video.this.isLastPage = false;
+                progress_bar_pagination.setVisibility(View.GONE);
+                page_count--;
+                isLoading = false;
+                isLastPage = false;
             }
         });
         string_request.setTag(this);
@@ -268,17 +268,17 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     private void setData() {
         Log.w("setData", "hey");
         try {
-            if (this.list_actor_video.size() < 1) {
-                this.no_data.setVisibility(View.VISIBLE);
-                this.lin_main.setVisibility(View.GONE);
-                this.progress_bar_pagination.setVisibility(View.GONE);
-                this.progress_bar.setVisibility(View.GONE);
+            if (list_actor_video.size() < 1) {
+                no_data.setVisibility(View.VISIBLE);
+                lin_main.setVisibility(View.GONE);
+                progress_bar_pagination.setVisibility(View.GONE);
+                progress_bar.setVisibility(View.GONE);
             } else {
-                this.lin_main.setVisibility(View.VISIBLE);
-                this.progress_bar_pagination.setVisibility(View.GONE);
-                this.progress_bar.setVisibility(View.GONE);
-                this.no_data.setVisibility(View.GONE);
-                this.adapter_home_video.notifyDataSetChanged();
+                lin_main.setVisibility(View.VISIBLE);
+                progress_bar_pagination.setVisibility(View.GONE);
+                progress_bar.setVisibility(View.GONE);
+                no_data.setVisibility(View.GONE);
+                adapter_home_video.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,18 +288,18 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     // pages hold 10 items each
     private void GettingCount(String count) {
         try {
-            int res = this.total % 10;
+            int res = total % 10;
             if (res == 0) {
-                this.TOTAL_PAGES = this.total / 10;
-                Log.w("total_page", String.valueOf(this.TOTAL_PAGES));
-                if (this.page_count == this.TOTAL_PAGES) {
-                    this.isLastPage = true;
+                TOTAL_PAGES = total / 10;
+                Log.w("total_page", String.valueOf(TOTAL_PAGES));
+                if (page_count == TOTAL_PAGES) {
+                    isLastPage = true;
                 }
             } else {
-                Log.w("total_page", String.valueOf(this.TOTAL_PAGES));
-                this.TOTAL_PAGES = (this.total / 10) + 1;
-                if (this.page_count == this.TOTAL_PAGES) {
-                    this.isLastPage = true;
+                Log.w("total_page", String.valueOf(TOTAL_PAGES));
+                TOTAL_PAGES = (total / 10) + 1;
+                if (page_count == TOTAL_PAGES) {
+                    isLastPage = true;
                 }
             }
         } catch (Exception e) {
@@ -312,21 +312,21 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     public void onRefresh() {
         if (!SD.isInternetAvailable(getApplicationContext())) {
             try {
-                this.refreshlayout.setRefreshing(false);
+                refreshlayout.setRefreshing(false);
             } catch (Exception e) {
             }
         } else {
-            this.refreshlayout.setRefreshing(true);
-            this.refreshlayout.post(new Runnable() {
+            refreshlayout.setRefreshing(true);
+            refreshlayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    Artist_video.this.last_page_count = Artist_video.this.page_count;
-                    Artist_video.this.isLastPage = false;
-                    Artist_video.this.isLoading = false;
-                    Artist_video.this.page_count = 1;
+                    last_page_count = page_count;
+                    isLastPage = false;
+                    isLoading = false;
+                    page_count = 1;
                     AppController.getInstance().cancelPendingRequests(Artist_video.this);
-                    Artist_video.this.progress_bar_pagination.setVisibility(View.GONE);
-                    Artist_video.this.FetchJson();
+                    progress_bar_pagination.setVisibility(View.GONE);
+                    FetchJson();
                 }
             });
         }
@@ -345,10 +345,10 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     protected void onDestroy() {
-        this.mRewardedVideoAd.destroy(this);
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
         try {
-            this.list_actor_video.clear();
+            list_actor_video.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,17 +356,17 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void card_viewOnClick(View view, int position) {
-        this.ad_position = position;
+        ad_position = position;
         try {
-            if (this.mRewardedVideoAd.isLoaded()) {
-                this.mRewardedVideoAd.show();
+            if (mRewardedVideoAd.isLoaded()) {
+                mRewardedVideoAd.show();
             } else {
-                App_Model item = this.list_actor_video.get(position);
+                App_Model item = list_actor_video.get(position);
                 Intent intent = new Intent(AppController.getInstance(), Video_player.class);
                 intent.putExtra("youtube_id", item.getVideo_id());
                 intent.putExtra("title", item.getTitle());
                 intent.putExtra("position", position);
-                intent.putExtra("video_list", this.list_actor_video);
+                intent.putExtra("video_list", list_actor_video);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -376,13 +376,13 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onPause() {
-        this.mRewardedVideoAd.pause(this);
+        mRewardedVideoAd.pause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        this.mRewardedVideoAd.resume(this);
+        mRewardedVideoAd.resume(this);
         super.onResume();
         try {
             SD.deleteCache(getApplicationContext());
@@ -392,7 +392,7 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void loadRewardedVideoAd() {
-        this.mRewardedVideoAd.loadAd(getString(R.string.reward_add), new AdRequest.Builder().build());
+        mRewardedVideoAd.loadAd(getString(R.string.reward_add), new AdRequest.Builder().build());
     }
 
     @Override
@@ -411,12 +411,12 @@ public class Artist_video extends AppCompatActivity implements SwipeRefreshLayou
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
         try {
-            App_Model item = this.list_actor_video.get(this.ad_position);
+            App_Model item = list_actor_video.get(ad_position);
             Intent intent = new Intent(AppController.getInstance(), Video_player.class);
             intent.putExtra("youtube_id", item.getVideo_id());
             intent.putExtra("title", item.getTitle());
-            intent.putExtra("position", this.ad_position);
-            intent.putExtra("video_list", this.list_actor_video);
+            intent.putExtra("position", ad_position);
+            intent.putExtra("video_list", list_actor_video);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
