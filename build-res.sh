@@ -1,6 +1,6 @@
 #!/bin/bash
 # Called by Maven at generate-sources: unpacks the aars that it copied into target/aars,
-# makes R with aapt and tells Robolectric where the resources are (shared/PLAN.md, build facts).
+# makes R with aapt and tells Robolectric where the resources are.
 set -e
 cd "$(dirname "$0")"
 T=target

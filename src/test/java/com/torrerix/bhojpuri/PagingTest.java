@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 18: 10 items a page counted from Count, the next page at the list's end, pull to refresh,
+// 10 items a page counted from Count, the next page at the list's end, pull to refresh,
 // and the retry view with the snackbar on a network error; on the tab lists and the video lists.
 @RunWith(RobolectricTestRunner.class)
 public class PagingTest {

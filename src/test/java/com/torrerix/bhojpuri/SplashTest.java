@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.util.ArrayList;
 
-// Jobs 1 and 2: the start from the launcher, and from a notification in each of its modes; job 20.
+// The start from the launcher, and from a notification in each of its modes, and the font of the titles.
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -57,7 +57,7 @@ public class SplashTest {
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.recycler_movies)).getAdapter().getItemCount());
     }
 
-    // job 20: the titles of the item layouts are the app's text view, in Poppins Medium
+    // the titles of the item layouts are the app's text view, in Poppins Medium
     @Test
     public void titles_are_in_poppins_medium() {
         View item = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.layout_home_video, null);

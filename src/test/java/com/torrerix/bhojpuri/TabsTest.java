@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-// Jobs 4 to 8: each list of the bottom bar, from its tab through to the screen a tap opens.
+// Each list of the bottom bar, from its tab through to the screen a tap opens.
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

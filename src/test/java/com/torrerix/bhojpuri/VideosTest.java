@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-// Jobs 13 to 17 and 19: all videos, search, the player, favourites, notifications and the recent list.
+// All videos, search, the player, favourites, notifications and the recent list.
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Jobs 9 to 12: wallpapers, wallpaper categories, wishes, jokes and status, and stories, from the home.
+// Wallpapers, wallpaper categories, wishes, jokes and status, and stories, from the home.
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 
