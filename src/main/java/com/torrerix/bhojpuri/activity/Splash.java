@@ -213,12 +213,11 @@ public class Splash extends Activity {
             JSONObject jsonObj = new JSONObject(response);
             JSONArray feedArray = jsonObj.getJSONArray("HotTabs");
             for (int i = 0; i < feedArray.length(); i++) {
-                JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+                JSONObject feedObj = feedArray.getJSONObject(i);
                 App_Model item = new App_Model();
                 item.setId(feedObj.getString("id"));
                 item.setTitle(feedObj.getString("name"));
-                String video_link = SD.image_url_hot1 + feedObj.getString("banner");
-                item.setThumbnail(video_link);
+                item.setThumbnail(SD.image_url_hot1 + feedObj.getString("banner"));
                 list_actor_video.add(item);
             }
         } catch (JSONException e) {
@@ -258,12 +257,11 @@ public class Splash extends Activity {
             JSONObject jsonObj = new JSONObject(response);
             JSONArray feedArray = jsonObj.getJSONArray("Actor");
             for (int i = 0; i < feedArray.length(); i++) {
-                JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+                JSONObject feedObj = feedArray.getJSONObject(i);
                 App_Model item = new App_Model();
                 item.setId(feedObj.getString("id"));
                 item.setTitle(feedObj.getString("name"));
-                String video_link = SD.image_url_actor + feedObj.getString("banner");
-                item.setThumbnail(video_link);
+                item.setThumbnail(SD.image_url_actor + feedObj.getString("banner"));
                 list_artist.add(item);
             }
         } catch (JSONException e) {
@@ -304,12 +302,11 @@ public class Splash extends Activity {
             JSONObject jsonObj = new JSONObject(response);
             JSONArray feedArray = jsonObj.getJSONArray("Movies");
             for (int i = 0; i < feedArray.length(); i++) {
-                JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+                JSONObject feedObj = feedArray.getJSONObject(i);
                 App_Model item = new App_Model();
                 item.setVideo_id(feedObj.getString("player_content"));
                 item.setTitle(feedObj.getString("vid_title"));
-                String video_link = "https://img.youtube.com/vi/" + feedObj.getString("player_content") + "/mqdefault.jpg";
-                item.setThumbnail(video_link);
+                item.setThumbnail("https://img.youtube.com/vi/" + feedObj.getString("player_content") + "/mqdefault.jpg");
                 list_movies.add(item);
             }
         } catch (JSONException e) {
